@@ -1,0 +1,376 @@
+package com.core.mp3.playservice;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.widget.RemoteViews;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+import androidx.media.session.MediaButtonReceiver;
+
+import com.apfolife.star.socialvideodownloader.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.core.mp3.data.model.ItemSong;
+import com.core.mp3.ui.splash.SplashActivity;
+
+/**
+ * Owns the foreground media notification (id 101) and, when created, the media session behind it.
+ * Custom RemoteViews are used on older SDKs and MediaStyle actions on newer ones.
+ */
+public class PlayerNotificationManager {
+    private RemoteViews smallViews;
+    private RemoteViews bigViews;
+    private PlayerService mContext;
+    private NotificationCompat.Builder notificationBuilder;
+    private MediaSessionCompat mMediaSession;
+
+
+    public PlayerNotificationManager(PlayerService mContext, ExoPlayer player) {
+        this.mContext = mContext;
+        mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+
+    /**
+     * Builds the notification for the first song and starts the service in the foreground. It then
+     * requests the album art, which is applied when loaded.
+     */
+    private void createNotification(ItemSong itemSong) {
+        bigViews = new RemoteViews(mContext.getPackageName(), R.layout.layout_notification);
+        smallViews = new RemoteViews(mContext.getPackageName(), R.layout.layout_noti_small);
+
+
+        Intent activityIntent1 =
+                new Intent(mContext, SplashActivity.class);
+        activityIntent1.setAction(Intent.ACTION_MAIN);
+        activityIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
+        activityIntent1.putExtra("isnoti", true);
+
+        PendingIntent mPendingIntent =
+                PendingIntent.getActivity(mContext, 0, activityIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent intent1 = new Intent(mContext, PlayerService.class);
+        intent1.setAction("action.ACTION_PREVIOUS");
+        // All four service intents share request code 0. They stay distinct PendingIntents only
+        // because their actions differ, and intent equality compares the action.
+        PendingIntent pintent1 = PendingIntent.getService(mContext, 0, intent1, 0);
+
+
+//play
+        Intent piToggle = new Intent(mContext, PlayerService.class);
+        piToggle.setAction("action.ACTION_TOGGLE");
+        PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, 0);
+
+
+//next
+        Intent intent3 = new Intent(mContext, PlayerService.class);
+        intent3.setAction("action.ACTION_NEXT");
+        PendingIntent pintent3 = PendingIntent.getService(mContext, 0, intent3, 0);
+
+// stop btn
+        Intent intent4 = new Intent(mContext, PlayerService.class);
+        intent4.setAction("action.ACTION_STOP");
+        PendingIntent pintent4 = PendingIntent.getService(mContext, 0, intent4, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = mContext.getString(com.tonyodev.fetch2.R.string.app_name);
+            String description = mContext.getString(com.tonyodev.fetch2.R.string.app_name);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel("nt_music_channel", name, importance);
+            channel.setDescription(description);
+            NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
+            // Creating a channel whose id already exists does not change its importance; only its
+            // name and description are updated. So repeated calls are harmless.
+            notificationManager.createNotificationChannel(channel);
+        }
+
+
+        notificationBuilder = new NotificationCompat.Builder(mContext, "nt_music_channel");
+        Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song);
+        notificationBuilder.setLargeIcon(bm);
+        notificationBuilder.setOngoing(true);
+
+        notificationBuilder.setContentTitle(mContext.getString(R.string.app_name_short));
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        notificationBuilder.setContentIntent(mPendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setTicker(itemSong.getTitle());
+        notificationBuilder.setOnlyAlertOnce(true);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mMediaSession = new MediaSessionCompat(mContext.getApplicationContext(), PlayerService.class.getName());
+            mMediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+
+            // Both play and pause map to the same toggle. The service, not the session, decides
+            // which state results.
+            mMediaSession.setCallback(new MediaSessionCompat.Callback() {
+                @Override
+                public void onPlay() {
+                    mContext.onToggle();
+                }
+
+                @Override
+                public void onSeekTo(long pos) {
+                    mContext.onSeekToPercentag(pos);
+                }
+
+                @Override
+                public void onPause() {
+                    mContext.onToggle();
+                }
+
+                @Override
+                public void onSkipToNext() {
+                    mContext.onActionNext();
+                }
+
+                @Override
+                public void onSkipToPrevious() {
+                    mContext.onActionPrevious();
+                }
+
+                @Override
+                public void onStop() {
+                    mContext.onStopService();
+                }
+            });
+
+            mMediaSession.setActive(true);
+            MediaStyle style = new MediaStyle();
+            // These indices refer to the four actions added below, in the order they are added (0
+            // previous, 1 toggle, 2 next, 3 close).
+            style.setShowActionsInCompactView(0, 1, 2, 3);
+            style.setMediaSession(mMediaSession.getSessionToken());
+            style.setShowCancelButton(true);
+            style.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_STOP));
+
+            notificationBuilder.setStyle(style);
+            mMediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, itemSong.getTitle())
+                    .build());
+            mMediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+                    .setActions(PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_PLAY_PAUSE
+                            | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY
+                            | PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
+                    .build());
+
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_previous, "Previous", pintent1));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_pause, "Pause", pintent2));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_next, "Next", pintent3));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_close, "Close", pintent4));
+            notificationBuilder.setContentTitle(itemSong.getTitle());
+
+        } else {
+            {
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_play, pintent2);
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_next, pintent3);
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_prev, pintent1);
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_close, pintent4);
+                smallViews.setOnClickPendingIntent(R.id.status_bar_collapse, pintent4);
+                bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_pause);
+                bigViews.setTextViewText(R.id.textView_noti_name, itemSong.getTitle());
+                smallViews.setTextViewText(R.id.status_bar_track_name, itemSong.getTitle());
+                notificationBuilder.setCustomContentView(smallViews);
+                notificationBuilder.setCustomBigContentView(bigViews);
+            }
+        }
+        Notification notification = notificationBuilder.build();
+
+        // This is an assignment, not an OR, so it replaces every flag the builder set with the
+        // ongoing flag alone.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        // The id 101 must match every later notify(101, ...) call, so updates replace the
+        // foreground notification instead of posting a second one.
+        mContext.startForeground(101, notification);
+        updateBackgroundImage(itemSong);
+    }
+
+
+    /**
+     * On load failure the placeholder drawable is shown, so the notification always ends up with
+     * some art. onLoadCleared leaves the current image in place.
+     */
+    private void updateBackgroundImage(ItemSong itemSong) {
+        RequestBuilder<Bitmap> asBitmap = Glide.with(mContext)
+                .asBitmap();
+        asBitmap.load(itemSong.getImageSmall());
+        // The load is asynchronous, and the callback may run after the notification was already
+        // posted without art.
+        asBitmap.into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    bigViews.setImageViewBitmap(R.id.imageView_noti, resource);
+                    smallViews.setImageViewBitmap(R.id.status_bar_album_art, resource);
+                } else {
+                    notificationBuilder.setLargeIcon(resource);
+                }
+                // setMetadata replaces the whole metadata set, so the title is put again together
+                // with the art.
+                if (mMediaSession != null) {
+                    mMediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, itemSong.getTitle())
+                            .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, resource)
+                            .build());
+                }
+                // The art arrives asynchronously, so the notification is rebuilt and reposted
+                // here. Posting under the same id replaces the earlier one.
+                mNotificationManager.notify(101, notificationBuilder.build());
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    bigViews.setImageViewBitmap(R.id.imageView_noti, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
+                    smallViews.setImageViewBitmap(R.id.status_bar_album_art, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
+                } else {
+                    Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song);
+                    notificationBuilder.setLargeIcon(bm);
+                }
+                if (mMediaSession != null) {
+                    mMediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, itemSong.getTitle())
+                            .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song))
+                            .build());
+                }
+                mNotificationManager.notify(101, notificationBuilder.build());
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
+    }
+
+    private void updateNotification(EventExtra eventExtra) {
+        String event = eventExtra.event;
+        // A switch on a String throws NullPointerException when event is null. Unknown event names
+        // fall through and change nothing.
+        switch (event) {
+            case "PLAYING":
+                onPlayOrPause(true);
+                break;
+            case "PAUSE":
+            // Buffering and ended show the play icon, the same as a pause.
+            case "BUFFERING":
+            case "ENDED":
+                onPlayOrPause(false);
+                break;
+            case "MEDIA_CHANGE":
+            case "PLAY_LIST_CHANGE":
+                onMediaChange(eventExtra.itemSong);
+                break;
+
+        }
+    }
+
+    private NotificationManager mNotificationManager;
+
+
+    void showNotification(EventExtra eventExtra) {
+        Handler handler = new Handler();
+        // Every event is handled 200 ms later on the Looper of the thread that called this method,
+        // so that thread must have one. Until the builder exists, only MEDIA_CHANGE,
+        // PLAY_LIST_CHANGE or READY create the notification and other events are dropped. Once it
+        // exists, STOP and IDLE are ignored.
+        handler.postDelayed(() -> {
+            if (notificationBuilder != null) {
+                if (!eventExtra.event.equals("STOP") && !eventExtra.event.equals("IDLE")) {
+                    updateNotification(eventExtra);
+                }
+            } else {
+                if (eventExtra.event.equals("MEDIA_CHANGE") || eventExtra.event.equals("PLAY_LIST_CHANGE")
+                        || eventExtra.event.equals("READY")) {
+                    createNotification(eventExtra.itemSong);
+                }
+            }
+        }, 200);
+    }
+
+
+    /**
+     * A null song is ignored, and nothing is reposted.
+     */
+    private void onMediaChange(ItemSong itemSong) {
+        if (itemSong != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                bigViews.setTextViewText(R.id.textView_noti_name, itemSong.getTitle());
+                smallViews.setTextViewText(R.id.status_bar_track_name, itemSong.getTitle());
+            } else {
+                notificationBuilder.setContentTitle(itemSong.getTitle());
+                if (mMediaSession != null) {
+                    mMediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, itemSong.getTitle())
+                            .build());
+
+                }
+            }
+            updateBackgroundImage(itemSong);
+            // This posts the new title straight away with the previous art. The image callback
+            // posts again once the new art is loaded or has failed.
+            mNotificationManager.notify(101, notificationBuilder.build());
+        }
+    }
+
+
+    /**
+     * Any exception while swapping the button or reposting is printed and swallowed, so playback
+     * events never propagate a failure.
+     */
+    private void onPlayOrPause(boolean isPlaying) {
+        try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                if (isPlaying) {
+                    bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_pause);
+                } else {
+                    bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_play);
+                }
+            } else {
+                // Index 1 is the play/pause action only because createNotification adds exactly
+                // four actions in the order previous, toggle, next, close. Reordering those
+                // addAction calls would make this swap replace the wrong button. If no actions
+                // exist yet, remove(1) throws, and the catch below absorbs it.
+                notificationBuilder.mActions.remove(1);
+                Intent piToggle = new Intent(mContext, PlayerService.class);
+                piToggle.setAction("action.ACTION_TOGGLE");
+                PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, PendingIntent.FLAG_UPDATE_CURRENT);
+                if (isPlaying) {
+                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(R.mipmap.ic_noti_pause, "Pause", pintent2));
+                } else {
+                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(R.mipmap.ic_noti_play, "Play", pintent2));
+                }
+            }
+            mNotificationManager.notify(101, notificationBuilder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Safe to call when no session was ever created. The notification itself is not cancelled
+     * here.
+     */
+    public void releaseResource() {
+        if (mMediaSession != null) {
+            mMediaSession.release();
+        }
+    }
+}
