@@ -1,0 +1,26 @@
+package com.core.mp3;
+
+import android.app.Application;
+
+import com.core.mp3.di.component.ApplicationComponent;
+import com.core.mp3.di.component.DaggerApplicationComponent;
+import com.core.mp3.di.module.ApplicationModule;
+
+/**
+ * Builds the application component once, when the process starts.
+ */
+public class App extends Application {
+    private ApplicationComponent mComponent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mComponent = DaggerApplicationComponent.builder()
+                .applicationModule(new ApplicationModule(this))
+                .build();
+    }
+
+    public ApplicationComponent getComponent() {
+        return mComponent;
+    }
+}

@@ -1,0 +1,6 @@
+package com.core.mp3.ui.music.allsong;
+
+import com.core.mp3.ui.base.IPresenter;
+
+public interface IAllSongPresenter<V extends IAllSongView> extends IPresenter<V> {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the OMID SDK (ad measurement; not served by Maven Central): a plain stand-in that
+// measures and reports nothing; only the members this app calls, under the names it calls them by.
+package com.iab.omid.library.startapp.a;
+
+/**
+ * Told about volume changes.
+ */
+public interface a_2 {
+
+    void a(float volume);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Fetch2 download library (not served by Maven Central): the state of a download.
+package com.tonyodev.fetch2;
+
+public enum Status {
+    NONE, QUEUED, DOWNLOADING, PAUSED, COMPLETED, CANCELLED, FAILED, REMOVED, DELETED
+}
