@@ -117,9 +117,11 @@ public class MediaStoreProvider extends ContentProvider {
                 if (TextUtils.isEmpty(row.getAsString(MediaColumns.RELATIVE_PATH))) {
                     row.put(MediaColumns.RELATIVE_PATH, current[3]);
                 }
-                place(row, new File(current[1]));
+                place(row, current[1] == null ? null : new File(current[1]));
             }
-            helper.getWritableDatabase().update(TABLE, row, "_id = ?", new String[]{current[0]});
+            if (row.size() > 0) {
+                helper.getWritableDatabase().update(TABLE, row, "_id = ?", new String[]{current[0]});
+            }
         }
         return rows.size();
     }
@@ -130,7 +132,9 @@ public class MediaStoreProvider extends ContentProvider {
         List<String[]> rows = select(uri, selection, selectionArgs);
         for (String[] row : rows) {
             helper.getWritableDatabase().delete(TABLE, "_id = ?", new String[]{row[0]});
-            new File(row[1]).delete();
+            if (row[1] != null) {
+                new File(row[1]).delete();
+            }
         }
         return rows.size();
     }
