@@ -463,8 +463,7 @@ public class PlayerService extends IntentService
 
     public void onStopService() {
         if(exoPlayer != null) {
-            // An empty Intent is passed because there is no incoming command here.
-            exoPlayer.onActionStopPlayer(new Intent());
+            exoPlayer.onActionStopPlayer(new Intent(this, PlayerService.class));
         }
     }
 }
