@@ -103,6 +103,11 @@ public final class MediaServer {
             }
         } catch (IOException | RuntimeException e) {
             System.err.println(exchange.getRequestURI() + ": " + e);
+            try {
+                // Malformed %-escapes in the query are the client's fault; fails if already answered.
+                send(exchange, e instanceof IllegalArgumentException ? 400 : 500, "text/plain", e.toString());
+            } catch (IOException | RuntimeException ignored) {
+            }
         } finally {
             exchange.close();
         }

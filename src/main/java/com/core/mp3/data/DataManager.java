@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.apfolife.star.socialvideodownloader.R;
+import com.core.mp3.data.db.AppDbHelper;
 import com.core.mp3.data.model.ParseResponse;
 import com.google.gson.Gson;
 
@@ -31,10 +32,19 @@ public class DataManager {
     public static final String KEY_SERVER_URL = "server_url";
     private final Context mContext;
     private final Gson mGson = new Gson();
+    private final AppDbHelper mDbHelper;
 
     @Inject
     public DataManager(Context context) {
         mContext = context;
+        mDbHelper = new AppDbHelper(context);
+    }
+
+    /**
+     * The user's playlists and their songs.
+     */
+    public AppDbHelper getDbHelper() {
+        return mDbHelper;
     }
 
     public String getServerUrl() {
