@@ -45,6 +45,13 @@ public class HomeFragment extends BaseFragment implements IHomeView {
         mPresenter.init(this);
     }
 
+    /**
+     * Loads a stream picked elsewhere (a search result) as a related item's tap does.
+     */
+    public void loadStream(StreamInfoItem streamInfoItem) {
+        mPresenter.handleLoadStreamInfo(streamInfoItem, streamInfoItem.getServiceId());
+    }
+
     @Override
     public void onDestroyView() {
         mPresenter.onDetach();
