@@ -12,7 +12,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.apfolife.star.socialvideodownloader.R;
 import com.core.mp3.ui.adapter.MainAppAdapter;
+import com.core.mp3.ui.downloaded.DownloadedFragment;
+import com.core.mp3.ui.home.HomeFragment;
+import com.core.mp3.ui.inprogress.DIProgressFragment;
 import com.core.mp3.ui.main.MainActivity;
+import com.core.mp3.ui.music.MusicLibraryFragment;
 import com.core.mp3.ui.player.PlayerView;
 import com.core.mp3.ui.splash.SplashActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -37,8 +41,12 @@ public class AppStartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager2 pager = main.findViewById(R.id.view_pager);
-        assertEquals(4, pager.getAdapter().getItemCount());
-        assertTrue(pager.getAdapter() instanceof MainAppAdapter);
+        MainAppAdapter pages = (MainAppAdapter) pager.getAdapter();
+        assertEquals(4, pages.getItemCount());
+        assertTrue(pages.mFragmentMap.get(0) instanceof HomeFragment);
+        assertTrue(pages.mFragmentMap.get(1) instanceof DIProgressFragment);
+        assertTrue(pages.mFragmentMap.get(2) instanceof DownloadedFragment);
+        assertTrue(pages.mFragmentMap.get(3) instanceof MusicLibraryFragment);
         SlidingUpPanelLayout panel = main.findViewById(R.id.sliding_layout);
         assertTrue(panel.getChildAt(1) instanceof PlayerView);
         assertNotNull(main.findViewById(R.id.rl_min_header));
