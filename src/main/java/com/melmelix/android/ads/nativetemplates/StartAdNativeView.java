@@ -53,7 +53,7 @@ public class StartAdNativeView extends FrameLayout {
   }
 
   /**
-   * Each style value is applied only when it is set. Null drawables and typefaces, and colors or
+   * Each style value is applied only when it is set. Null drawables and typefaces, zero colors and
    * sizes of zero or less, leave the layout's own values. Views that a template lacks are null
    * after lookup, so they are checked first.
    */
@@ -91,19 +91,19 @@ public class StartAdNativeView extends FrameLayout {
     }
 
     int primaryTextTypefaceColor = this.styles.getPrimaryTextTypefaceColor();
-    if (primaryTextTypefaceColor > 0 && primaryView != null) {
+    if (primaryTextTypefaceColor != 0 && primaryView != null) {
       primaryView.setTextColor(primaryTextTypefaceColor);
     }
     int secondaryTextTypefaceColor = this.styles.getSecondaryTextTypefaceColor();
-    if (secondaryTextTypefaceColor > 0 && secondaryView != null) {
+    if (secondaryTextTypefaceColor != 0 && secondaryView != null) {
       secondaryView.setTextColor(secondaryTextTypefaceColor);
     }
     int tertiaryTextTypefaceColor = this.styles.getTertiaryTextTypefaceColor();
-    if (tertiaryTextTypefaceColor > 0 && tertiaryView != null) {
+    if (tertiaryTextTypefaceColor != 0 && tertiaryView != null) {
       tertiaryView.setTextColor(tertiaryTextTypefaceColor);
     }
     int callToActionTypefaceColor = this.styles.getCallToActionTypefaceColor();
-    if (callToActionTypefaceColor > 0 && callToActionView != null) {
+    if (callToActionTypefaceColor != 0 && callToActionView != null) {
       callToActionView.setTextColor(callToActionTypefaceColor);
     }
 
