@@ -8,6 +8,10 @@ import com.core.mp3.data.db.AppDbHelper;
 import com.core.mp3.data.model.ParseResponse;
 import com.google.gson.Gson;
 
+import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.ListExtractor;
+import org.schabi.newpipe.extractor.Page;
+import org.schabi.newpipe.extractor.search.SearchInfo;
 import org.schabi.newpipe.extractor.stream.StreamInfo;
 
 import java.io.IOException;
@@ -77,5 +81,17 @@ public class DataManager {
 
     public Observable<StreamInfo> getStreamInfo(int serviceId, String url) {
         return Observable.fromCallable(() -> StreamInfo.getInfo(url));
+    }
+
+    /**
+     * The first page of the media service's search for query.
+     */
+    public Observable<SearchInfo> search(String query) {
+        return Observable.fromCallable(() -> SearchInfo.getInfo(
+                Uri.parse(getServerUrl()).buildUpon().appendPath("search").build().toString(), query));
+    }
+
+    public Observable<ListExtractor.InfoItemsPage<InfoItem>> searchMore(Page page) {
+        return Observable.fromCallable(() -> SearchInfo.getMoreItems(page));
     }
 }

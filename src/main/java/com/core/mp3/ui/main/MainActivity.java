@@ -9,6 +9,8 @@ import com.apfolife.star.socialvideodownloader.R;
 import com.core.mp3.playservice.EventExtra;
 import com.core.mp3.ui.adapter.MainAppAdapter;
 import com.core.mp3.ui.base.BaseActivity;
+import com.core.mp3.ui.base.BaseFragment;
+import com.core.mp3.ui.home.HomeFragment;
 import com.core.mp3.ui.player.PlayerView;
 import com.core.mp3.ui.search.SearchActivity;
 import com.core.mp3.utils.GlobalBus;
@@ -17,6 +19,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 
 import javax.inject.Inject;
 
@@ -62,6 +65,19 @@ public class MainActivity extends BaseActivity implements IMainView {
         slidingUpPanel.addPanelSlideListener(mPlayerView);
         mPlayerView.setSlideUpPanel(slidingUpPanel);
         GlobalBus.getBus().register(this);
+    }
+
+    /**
+     * A search result picked on the search screen opens on the home page.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        StreamInfoItem item = SearchActivity.streamFrom(intent);
+        if (item == null) return;
+        mViewPager.setCurrentItem(0, false);
+        BaseFragment home = ((MainAppAdapter) mViewPager.getAdapter()).mFragmentMap.get(0);
+        if (home instanceof HomeFragment) ((HomeFragment) home).loadStream(item);
     }
 
     public ViewPager2 getViewPager() {
