@@ -9,11 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.apfolife.star.socialvideodownloader.R;
-import com.core.mp3.ui.base.BaseFragment;
+import com.core.mp3.data.model.ItemMyPlayList;
+import com.core.mp3.data.model.ItemSong;
+import com.core.mp3.ui.music.SongListFragment;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
-public class AlbumFragment extends BaseFragment implements IAlbumView {
+public class AlbumFragment extends SongListFragment implements IAlbumView {
     @Inject
     IAlbumPresenter<IAlbumView> mPresenter;
 
@@ -32,6 +36,18 @@ public class AlbumFragment extends BaseFragment implements IAlbumView {
         super.onViewCreated(view, savedInstanceState);
         getActivityComponent().inject(this);
         mPresenter.onAttach(this);
+        setUpList(view.findViewById(R.id.album_list));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mPresenter.loadAlbums();
+    }
+
+    @Override
+    protected List<ItemSong> getSongs(ItemMyPlayList list) {
+        return mPresenter.getSongs(list);
     }
 
     @Override

@@ -7,15 +7,27 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.apfolife.star.socialvideodownloader.R;
+import com.core.mp3.data.model.ItemSong;
+import com.core.mp3.ui.adapter.OfflineSongAdapter;
 import com.core.mp3.ui.base.BaseFragment;
+import com.core.mp3.ui.music.SongActions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 
+/**
+ * Every downloaded song: a tap plays it; the row menu plays next, queues or adds to a playlist.
+ */
 public class AllSongFragment extends BaseFragment implements IAllSongView {
     @Inject
     IAllSongPresenter<IAllSongView> mPresenter;
+    private final List<ItemSong> mSongs = new ArrayList<>();
+    private OfflineSongAdapter mAdapter;
 
     public static AllSongFragment newInstance() {
         return new AllSongFragment();
@@ -32,6 +44,21 @@ public class AllSongFragment extends BaseFragment implements IAllSongView {
         super.onViewCreated(view, savedInstanceState);
         getActivityComponent().inject(this);
         mPresenter.onAttach(this);
+        mAdapter = new OfflineSongAdapter(mSongs, getContext(), new SongActions(getBaseActivity()), false);
+        ((RecyclerView) view.findViewById(R.id.all_song_list)).setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mPresenter.loadSongs();
+    }
+
+    @Override
+    public void showSongs(List<ItemSong> songs) {
+        mSongs.clear();
+        mSongs.addAll(songs);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -9,11 +9,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.apfolife.star.socialvideodownloader.R;
-import com.core.mp3.ui.base.BaseFragment;
+import com.core.mp3.data.model.ItemMyPlayList;
+import com.core.mp3.data.model.ItemSong;
+import com.core.mp3.ui.music.SongListFragment;
+import com.core.mp3.utils.ViewUtils;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
-public class PlaylistFragment extends BaseFragment implements IPlaylistView {
+/**
+ * The user's playlists: new playlist on top; a playlist's sheet can remove songs; delete removes it.
+ */
+public class PlaylistFragment extends SongListFragment implements IPlaylistView {
     @Inject
     IPlaylistPresenter<IPlaylistView> mPresenter;
 
@@ -32,6 +40,35 @@ public class PlaylistFragment extends BaseFragment implements IPlaylistView {
         super.onViewCreated(view, savedInstanceState);
         getActivityComponent().inject(this);
         mPresenter.onAttach(this);
+        setUpList(view.findViewById(R.id.playlist_list));
+        view.findViewById(R.id.new_playlist_view).setOnClickListener(v -> ViewUtils.showBottomSheetNewPlaylist(
+                getContext(), getLayoutInflater(), name -> mPresenter.createPlaylist(name)));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mPresenter.loadPlaylists();
+    }
+
+    @Override
+    protected List<ItemSong> getSongs(ItemMyPlayList list) {
+        return mPresenter.getSongs(list);
+    }
+
+    @Override
+    protected boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    protected void onSongRemoved(ItemMyPlayList list, ItemSong itemSong) {
+        mPresenter.removeSong(list, itemSong);
+    }
+
+    @Override
+    public void onRemovePlaylist(ItemMyPlayList list) {
+        mPresenter.deletePlaylist(list);
     }
 
     @Override
