@@ -5,6 +5,7 @@ import android.app.Application;
 import com.core.mp3.di.component.ApplicationComponent;
 import com.core.mp3.di.component.DaggerApplicationComponent;
 import com.core.mp3.di.module.ApplicationModule;
+import com.core.mp3.download.Downloads;
 
 /**
  * Builds the application component once, when the process starts.
@@ -18,6 +19,7 @@ public class App extends Application {
         mComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))
                 .build();
+        Downloads.register(this);
     }
 
     public ApplicationComponent getComponent() {

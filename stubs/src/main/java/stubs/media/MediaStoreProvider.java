@@ -5,7 +5,6 @@ package stubs.media;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -14,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.MediaColumns;
+import android.webkit.MimeTypeMap;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -30,8 +30,9 @@ import java.util.Set;
  * content://media/external_primary/audio/media/3. The volume is ignored, so "external" and
  * "external_primary" see the same rows, and the "file" collection holds every row. Each row is
  * backed by a real file, created on insert, at <root>/<relative_path>/<_display_name> where root
- * is the app's external files folder (or files/media); _data holds its absolute path. A name that
- * is taken gets " (1)", " (2)" ... before its extension, as on a device.
+ * is the external storage folder; _data holds its absolute path. As on a device, a name without an
+ * extension gets the one of its MIME type, and a name that is taken gets " (1)", " (2)" ... before
+ * its extension.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String TABLE = "media";
@@ -93,7 +94,7 @@ public class MediaStoreProvider extends ContentProvider {
                     : collection.startsWith("images") ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS);
         }
         row.put(MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        place(row, null);
+        place(row, null, row.getAsString(MediaColumns.MIME_TYPE));
         addMissingColumns(row);
         long id = helper.getWritableDatabase().insertOrThrow(TABLE, null, row);
         return ContentUris.withAppendedId(uri, id);
@@ -107,7 +108,8 @@ public class MediaStoreProvider extends ContentProvider {
         changes.remove(MediaColumns.DATA);
         changes.remove(COLLECTION);
         addMissingColumns(changes);
-        List<String[]> rows = select(uri, selection, selectionArgs, MediaColumns.DISPLAY_NAME, MediaColumns.RELATIVE_PATH);
+        List<String[]> rows = select(uri, selection, selectionArgs, MediaColumns.DISPLAY_NAME, MediaColumns.RELATIVE_PATH,
+                MediaColumns.MIME_TYPE);
         for (String[] current : rows) {
             ContentValues row = new ContentValues(changes);
             if (changes.containsKey(MediaColumns.DISPLAY_NAME) || changes.containsKey(MediaColumns.RELATIVE_PATH)) {
@@ -117,7 +119,7 @@ public class MediaStoreProvider extends ContentProvider {
                 if (TextUtils.isEmpty(row.getAsString(MediaColumns.RELATIVE_PATH))) {
                     row.put(MediaColumns.RELATIVE_PATH, current[3]);
                 }
-                place(row, current[1] == null ? null : new File(current[1]));
+                place(row, current[1] == null ? null : new File(current[1]), current[4]);
             }
             if (row.size() > 0) {
                 helper.getWritableDatabase().update(TABLE, row, "_id = ?", new String[]{current[0]});
@@ -186,7 +188,7 @@ public class MediaStoreProvider extends ContentProvider {
      * Picks a free file for the row's relative path and display name, then moves oldFile there or
      * creates it empty. Puts the final display name and _data into row.
      */
-    private void place(ContentValues row, File oldFile) {
+    private void place(ContentValues row, File oldFile, String mimeType) {
         String name = row.getAsString(MediaColumns.DISPLAY_NAME);
         String relativePath = row.getAsString(MediaColumns.RELATIVE_PATH);
         if (name.contains("/") || name.equals(".") || name.equals("..")) {
@@ -197,6 +199,10 @@ public class MediaStoreProvider extends ContentProvider {
             File dir = new File(root, relativePath).getCanonicalFile();
             if (!dir.getPath().startsWith(root.getPath())) {
                 throw new IllegalArgumentException("Bad relative path " + relativePath);
+            }
+            String mimeExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+            if (name.lastIndexOf('.') <= 0 && mimeExtension != null) {
+                name += "." + mimeExtension;
             }
             File file = new File(dir, name);
             int dot = name.lastIndexOf('.');
@@ -221,9 +227,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private File root() {
-        Context context = getContext();
-        File external = context.getExternalFilesDir(null);
-        return external != null ? external : new File(context.getFilesDir(), "media");
+        return Environment.getExternalStorageDirectory();
     }
 
     /** Adds a TEXT-affinity column for each key the table does not have yet. */

@@ -77,14 +77,14 @@ public class FileUtils {
 
     /**
      * Inserts a pending MediaStore row and returns its Uri, or whatever insert returns when the
-     * row is refused. With isVideo set, isAudio picks the audio collection over the video one.
-     * Without isVideo the entry goes to images.
+     * row is refused. With isVideo or isAudio set, isAudio picks the audio collection over the
+     * video one. With neither the entry goes to images.
      */
     public static Uri getFilePathAndroid11(Context context, String nameFile, boolean isVideo, boolean isAudio) {
         ContentValues valuesvideos;
         Uri collection;
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
-        if (isVideo) {
+        if (isVideo || isAudio) {
             if (isAudio) {
                 collection = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
                 valuesvideos = new ContentValues();

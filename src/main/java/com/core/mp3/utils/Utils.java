@@ -3,7 +3,6 @@ package com.core.mp3.utils;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
 import com.apfolife.star.socialvideodownloader.R;
 
@@ -13,8 +12,7 @@ final public class Utils {
 
     public static String getMimeType(final Context context, final Uri uri) {
         ContentResolver cR = context.getContentResolver();
-        String mime =MimeTypeMap.getSingleton()
-                .getExtensionFromMimeType(cR.getType(uri));
+        String mime =cR.getType(uri);
         return mime == null ? "*/*" : mime;
     }
     /**

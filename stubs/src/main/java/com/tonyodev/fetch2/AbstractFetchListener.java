@@ -20,22 +20,6 @@ public abstract class AbstractFetchListener implements FetchListener {
     }
 
     @Override
-    public void onPaused(Download download) {
-    }
-
-    @Override
-    public void onResumed(Download download) {
-    }
-
-    @Override
-    public void onCancelled(Download download) {
-    }
-
-    @Override
-    public void onRemoved(Download download) {
-    }
-
-    @Override
     public void onDeleted(Download download) {
     }
 }

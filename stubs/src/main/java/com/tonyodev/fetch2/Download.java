@@ -4,16 +4,13 @@ package com.tonyodev.fetch2;
 
 import android.net.Uri;
 
-import com.tonyodev.fetch2core.Extras;
-
 /**
  * The state of one download. Fetch keeps its own copy and hands out snapshots, so a Download a
  * listener receives does not change afterwards.
  */
 public class Download {
     Request request;
-    Status status = Status.NONE;
-    Error error = Error.NONE;
+    Status status;
     long downloaded;
     long total = -1;
     long created;
@@ -34,10 +31,6 @@ public class Download {
         return request;
     }
 
-    public String getUrl() {
-        return request.getUrl();
-    }
-
     /** The target path, or the content Uri string for a Uri target. */
     public String getFile() {
         return request.getFile();
@@ -47,24 +40,8 @@ public class Download {
         return request.getFileUri();
     }
 
-    public int getGroup() {
-        return request.getGroupId();
-    }
-
-    public Extras getExtras() {
-        return request.getExtras();
-    }
-
     public Status getStatus() {
         return status;
-    }
-
-    public Error getError() {
-        return error;
-    }
-
-    public long getDownloaded() {
-        return downloaded;
     }
 
     /** The size in bytes, or -1 while unknown. */
@@ -97,7 +74,6 @@ public class Download {
     Download copy() {
         Download copy = new Download(request);
         copy.status = status;
-        copy.error = error;
         copy.downloaded = downloaded;
         copy.total = total;
         copy.created = created;
@@ -108,8 +84,8 @@ public class Download {
 
     @Override
     public String toString() {
-        return "Download(id=" + getId() + ", url=" + getUrl() + ", file=" + getFile() + ", group=" + getGroup()
-                + ", status=" + status + ", error=" + error + ", downloaded=" + downloaded + ", total=" + total
-                + ", created=" + created + ", extras=" + getExtras() + ")";
+        return "Download(id=" + getId() + ", url=" + request.getUrl() + ", file=" + getFile() + ", status=" + status
+                + ", downloaded=" + downloaded + ", total=" + total + ", created=" + created + ", extras="
+                + request.getExtras() + ")";
     }
 }

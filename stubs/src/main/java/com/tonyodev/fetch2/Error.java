@@ -2,12 +2,7 @@
 package com.tonyodev.fetch2;
 
 public enum Error {
-    NONE,
-    /** The server answered with a status other than 2xx. */
-    REQUEST_NOT_SUCCESSFUL,
-    /** Connecting or reading timed out. */
-    CONNECTION_TIMED_OUT,
-    /** Any other input/output failure, including a target that cannot be written. */
+    /** An input/output failure, including a target that cannot be renamed. */
     UNKNOWN_IO_ERROR,
     /** The download does not exist or is not in a state that allows the call. */
     DOWNLOAD_NOT_FOUND

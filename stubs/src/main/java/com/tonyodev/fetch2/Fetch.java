@@ -1,5 +1,5 @@
 // Stand-in for the Fetch2 download library (not served by Maven Central): the download engine,
-// with the calls of Fetch2 this app uses and enqueue simplified to plain arguments.
+// with the calls of Fetch2 this app uses.
 package com.tonyodev.fetch2;
 
 import android.content.ContentValues;
@@ -18,10 +18,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,14 +31,12 @@ import java.util.function.BiConsumer;
 
 /**
  * Downloads requests over HTTP to a file path or a content Uri, a few at a time. Every download
- * except removed and deleted ones is kept across restarts of the app. Listener events and results
- * arrive on the main thread. Calls on a closed instance throw IllegalStateException.
+ * except deleted ones is kept across restarts of the app. Listener events and results arrive on
+ * the main thread.
  */
 public interface Fetch {
 
-    /** Queues the request unless a download with its id is queued, running or paused. */
-    Fetch enqueue(Request request);
-
+    /** Queues each request unless a download with its id is queued or running. */
     Fetch enqueue(List<Request> requests);
 
     Fetch addListener(FetchListener listener);
@@ -51,20 +47,6 @@ public interface Fetch {
     Fetch getDownloads(Func<List<Download>> func);
 
     Fetch getDownloadsWithStatus(Status status, Func<List<Download>> func);
-
-    /** Stops a queued or running download; resume continues it. */
-    Fetch pause(int id);
-
-    Fetch resume(int id);
-
-    /** Queues a failed or cancelled download again. */
-    Fetch retry(int id);
-
-    /** Stops a queued, running or paused download; it stays in the list as CANCELLED. */
-    Fetch cancel(int id);
-
-    /** Forgets the download and keeps its file. */
-    Fetch remove(int id);
 
     /** Forgets the download and deletes its file or content Uri row. */
     Fetch delete(int id);
@@ -77,33 +59,20 @@ public interface Fetch {
 
     Fetch replaceExtras(int id, Extras extras, Func<Download> func, Func<Error> func2);
 
-    boolean isClosed();
-
-    /** Stops running downloads (they count as failed on the next start) and drops the listeners. */
-    void close();
-
     final class Impl implements Fetch {
         private static Impl instance;
 
         /**
-         * The one instance of the process. A closed instance, or one made for another application
-         * context (a new Robolectric test), is replaced.
+         * The one instance of the process. One made for another application context (a new
+         * Robolectric test) is closed and replaced.
          */
         public static synchronized Fetch getInstance(FetchConfiguration configuration) {
-            if (instance != null && (instance.closed || instance.context != configuration.getAppContext())) {
+            if (instance != null && instance.context != configuration.getAppContext()) {
                 instance.close();
                 instance = null;
             }
             if (instance == null) {
                 instance = new Impl(configuration);
-            }
-            return instance;
-        }
-
-        /** The instance made by getInstance. */
-        public static synchronized Fetch getDefaultInstance() {
-            if (instance == null || instance.closed) {
-                throw new IllegalStateException("Call Fetch.Impl.getInstance(configuration) first");
             }
             return instance;
         }
@@ -125,11 +94,9 @@ public interface Fetch {
             });
             database = new FetchDatabase(context);
             for (Download download : database.loadAll()) {
-                if (download.status == Status.QUEUED || download.status == Status.DOWNLOADING) {
-                    // The process ended during the transfer. The saved byte count may be behind the
-                    // target's content, so a retry starts from the beginning.
+                if (isRunning(download)) {
+                    // The process ended during the transfer.
                     download.status = Status.FAILED;
-                    download.error = Error.UNKNOWN_IO_ERROR;
                     download.downloaded = 0;
                     database.save(download);
                 }
@@ -138,16 +105,10 @@ public interface Fetch {
         }
 
         @Override
-        public Fetch enqueue(Request request) {
-            return enqueue(Collections.singletonList(request));
-        }
-
-        @Override
         public synchronized Fetch enqueue(List<Request> requests) {
-            checkOpen();
             for (Request request : requests) {
                 Download old = downloads.get(request.getId());
-                if (old != null && (isRunning(old) || old.status == Status.PAUSED)) {
+                if (old != null && isRunning(old)) {
                     continue;
                 }
                 if (old != null) {
@@ -157,8 +118,10 @@ public interface Fetch {
                 }
                 Download download = new Download(request);
                 download.created = System.currentTimeMillis();
+                download.status = Status.QUEUED;
                 downloads.put(request.getId(), download);
-                queue(download);
+                database.save(download);
+                executor.execute(() -> run(download));
                 post(download, FetchListener::onQueued);
             }
             return this;
@@ -184,7 +147,6 @@ public interface Fetch {
         /** A null status matches every download. */
         @Override
         public synchronized Fetch getDownloadsWithStatus(Status status, Func<List<Download>> func) {
-            checkOpen();
             List<Download> result = new ArrayList<>();
             for (Download download : downloads.values()) {
                 if (status == null || download.status == status) {
@@ -196,66 +158,7 @@ public interface Fetch {
         }
 
         @Override
-        public synchronized Fetch pause(int id) {
-            checkOpen();
-            Download download = downloads.get(id);
-            if (download != null && isRunning(download)) {
-                stop(download, Status.PAUSED);
-                database.save(download);
-                post(download, FetchListener::onPaused);
-            }
-            return this;
-        }
-
-        @Override
-        public synchronized Fetch resume(int id) {
-            checkOpen();
-            Download download = downloads.get(id);
-            if (download != null && download.status == Status.PAUSED) {
-                queue(download);
-                post(download, FetchListener::onResumed);
-            }
-            return this;
-        }
-
-        @Override
-        public synchronized Fetch retry(int id) {
-            checkOpen();
-            Download download = downloads.get(id);
-            if (download != null && (download.status == Status.FAILED || download.status == Status.CANCELLED)) {
-                queue(download);
-                post(download, FetchListener::onQueued);
-            }
-            return this;
-        }
-
-        @Override
-        public synchronized Fetch cancel(int id) {
-            checkOpen();
-            Download download = downloads.get(id);
-            if (download != null && (isRunning(download) || download.status == Status.PAUSED)) {
-                stop(download, Status.CANCELLED);
-                database.save(download);
-                post(download, FetchListener::onCancelled);
-            }
-            return this;
-        }
-
-        @Override
-        public synchronized Fetch remove(int id) {
-            checkOpen();
-            Download download = downloads.remove(id);
-            if (download != null) {
-                stop(download, Status.REMOVED);
-                database.delete(id);
-                post(download, FetchListener::onRemoved);
-            }
-            return this;
-        }
-
-        @Override
         public synchronized Fetch delete(int id) {
-            checkOpen();
             Download download = downloads.remove(id);
             if (download != null) {
                 stop(download, Status.DELETED);
@@ -278,14 +181,17 @@ public interface Fetch {
         @Override
         public synchronized Fetch renameCompletedDownloadFile(int id, String newFileName, Func<Download> func,
                                                               Func<Error> func2) {
-            checkOpen();
             Download download = downloads.get(id);
             Request request = download == null ? null : download.getRequest();
             boolean renamed = false;
             if (download != null && download.status == Status.COMPLETED && request.isContentTarget()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, newFileName);
-                renamed = context.getContentResolver().update(request.getFileUri(), values, null, null) > 0;
+                try {
+                    renamed = context.getContentResolver().update(request.getFileUri(), values, null, null) > 0;
+                } catch (RuntimeException ignored) {
+                    // The provider refused the name.
+                }
             } else if (download != null && download.status == Status.COMPLETED) {
                 File from = new File(request.getFile());
                 File to = newFileName.contains(File.separator) ? new File(newFileName)
@@ -304,7 +210,6 @@ public interface Fetch {
 
         @Override
         public synchronized Fetch replaceExtras(int id, Extras extras, Func<Download> func, Func<Error> func2) {
-            checkOpen();
             Download download = downloads.get(id);
             if (download != null) {
                 Request request = download.getRequest();
@@ -315,48 +220,21 @@ public interface Fetch {
             return this;
         }
 
-        @Override
-        public synchronized boolean isClosed() {
-            return closed;
-        }
-
-        @Override
-        public void close() {
+        /** Stops running downloads (they count as failed on the next start) and drops the listeners. */
+        private void close() {
             synchronized (this) {
-                if (closed) {
-                    return;
-                }
                 closed = true;
                 listeners.clear();
                 database.close();
             }
             executor.shutdownNow();
-            synchronized (Impl.class) {
-                if (instance == this) {
-                    instance = null;
-                }
-            }
-        }
-
-        private void checkOpen() {
-            if (closed) {
-                throw new IllegalStateException("Fetch is closed");
-            }
         }
 
         private static boolean isRunning(Download download) {
             return download.status == Status.QUEUED || download.status == Status.DOWNLOADING;
         }
 
-        /** Marks the download queued, saves it and hands it to a worker. */
-        private void queue(Download download) {
-            download.status = Status.QUEUED;
-            download.error = Error.NONE;
-            database.save(download);
-            executor.execute(() -> run(download));
-        }
-
-        /** Sets a final or paused status; a worker still writing sees its token gone and stops. */
+        /** Sets a final status; a worker still writing sees its token gone and stops. */
         private void stop(Download download, Status status) {
             download.status = status;
             download.runToken = null;
@@ -389,46 +267,36 @@ public interface Fetch {
             return !closed && download.runToken == token;
         }
 
-        /** The worker: one HTTP transfer, continued with a Range request when bytes are already there. */
+        /** The worker: one HTTP transfer into the request's target. */
         private void run(Download download) {
             Object token = new Object();
-            long offset;
             synchronized (this) {
                 if (closed || download.status != Status.QUEUED || downloads.get(download.getId()) != download) {
                     return;
                 }
                 download.status = Status.DOWNLOADING;
                 download.runToken = token;
-                offset = download.downloaded;
                 database.save(download);
             }
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL(download.getUrl()).openConnection();
+                connection = (HttpURLConnection) new URL(download.getRequest().getUrl()).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(30000);
-                if (offset > 0) {
-                    connection.setRequestProperty("Range", "bytes=" + offset + "-");
-                }
-                int code = connection.getResponseCode();
-                if (code / 100 != 2) {
-                    fail(download, token, Error.REQUEST_NOT_SUCCESSFUL);
+                if (connection.getResponseCode() / 100 != 2) {
+                    fail(download, token);
                     return;
-                }
-                if (code != HttpURLConnection.HTTP_PARTIAL) {
-                    offset = 0; // the whole body comes again
                 }
                 long length = connection.getContentLengthLong();
                 synchronized (this) {
                     if (!isCurrent(download, token)) {
                         return;
                     }
-                    download.downloaded = offset;
-                    download.total = length < 0 ? -1 : offset + length;
+                    download.total = length;
                     post(download, (listener, d) -> listener.onProgress(d, -1, 0));
                 }
                 try (InputStream in = connection.getInputStream();
-                     OutputStream out = openTarget(download.getRequest(), offset > 0)) {
+                     OutputStream out = openTarget(download.getRequest())) {
                     byte[] buffer = new byte[16 * 1024];
                     long windowStart = System.nanoTime();
                     long windowBytes = 0;
@@ -460,7 +328,7 @@ public interface Fetch {
                         return;
                     }
                     if (download.total >= 0 && download.downloaded != download.total) {
-                        fail(download, token, Error.UNKNOWN_IO_ERROR); // the body ended early
+                        fail(download, token); // the body ended early
                         return;
                     }
                     stop(download, Status.COMPLETED);
@@ -470,8 +338,7 @@ public interface Fetch {
                     post(download, FetchListener::onCompleted);
                 }
             } catch (IOException | RuntimeException e) {
-                fail(download, token, e instanceof SocketTimeoutException ? Error.CONNECTION_TIMED_OUT
-                        : Error.UNKNOWN_IO_ERROR);
+                fail(download, token);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -479,20 +346,18 @@ public interface Fetch {
             }
         }
 
-        private synchronized void fail(Download download, Object token, Error error) {
+        private synchronized void fail(Download download, Object token) {
             if (!isCurrent(download, token)) {
                 return;
             }
             stop(download, Status.FAILED);
-            download.error = error;
             database.save(download);
             post(download, FetchListener::onError);
         }
 
-        private OutputStream openTarget(Request request, boolean append) throws IOException {
+        private OutputStream openTarget(Request request) throws IOException {
             if (request.isContentTarget()) {
-                OutputStream out = context.getContentResolver().openOutputStream(request.getFileUri(),
-                        append ? "wa" : "wt");
+                OutputStream out = context.getContentResolver().openOutputStream(request.getFileUri(), "wt");
                 if (out == null) {
                     throw new FileNotFoundException(request.getFile());
                 }
@@ -503,7 +368,7 @@ public interface Fetch {
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("Cannot create " + parent);
             }
-            return new FileOutputStream(file, append);
+            return new FileOutputStream(file);
         }
     }
 }

@@ -30,7 +30,7 @@ class FetchDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER NOT NULL UNIQUE, url TEXT NOT NULL, file TEXT NOT NULL,"
-                + " group_id INTEGER, status TEXT, error TEXT, downloaded INTEGER, total INTEGER, created INTEGER,"
+                + " group_id INTEGER, status TEXT, downloaded INTEGER, total INTEGER, created INTEGER,"
                 + " extras TEXT)");
     }
 
@@ -47,7 +47,6 @@ class FetchDatabase extends SQLiteOpenHelper {
         values.put("file", request.getFile());
         values.put("group_id", request.getGroupId());
         values.put("status", download.status.name());
-        values.put("error", download.error.name());
         values.put("downloaded", download.downloaded);
         values.put("total", download.total);
         values.put("created", download.created);
@@ -73,7 +72,6 @@ class FetchDatabase extends SQLiteOpenHelper {
                         parseExtras(c.getString(c.getColumnIndexOrThrow("extras"))));
                 Download download = new Download(request);
                 download.status = Status.valueOf(c.getString(c.getColumnIndexOrThrow("status")));
-                download.error = Error.valueOf(c.getString(c.getColumnIndexOrThrow("error")));
                 download.downloaded = c.getLong(c.getColumnIndexOrThrow("downloaded"));
                 download.total = c.getLong(c.getColumnIndexOrThrow("total"));
                 download.created = c.getLong(c.getColumnIndexOrThrow("created"));

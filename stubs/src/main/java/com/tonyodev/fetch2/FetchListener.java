@@ -10,16 +10,8 @@ public interface FetchListener {
 
     void onCompleted(Download download);
 
-    /** The download failed; getError() says why. */
+    /** The download failed. */
     void onError(Download download);
-
-    void onPaused(Download download);
-
-    void onResumed(Download download);
-
-    void onCancelled(Download download);
-
-    void onRemoved(Download download);
 
     void onDeleted(Download download);
 }
