@@ -29,7 +29,9 @@ public final class Downloads {
             public void onReceive(Context context, Intent intent) {
                 VideoInfoList list = (VideoInfoList) intent.getSerializableExtra("NEW_DOWNLOAD");
                 if (list != null) {
-                    getFetch(context).enqueue(FileUtils.getFetchRequests(context, list, 0));
+                    // Each selection is its own group, which the library shows as an album.
+                    int groupId = (int) (System.currentTimeMillis() / 1000);
+                    getFetch(context).enqueue(FileUtils.getFetchRequests(context, list, groupId));
                 }
             }
         }, new IntentFilter("ADD_DOWNLOAD"));
