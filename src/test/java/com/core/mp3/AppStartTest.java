@@ -15,6 +15,7 @@ import com.core.mp3.ui.adapter.MainAppAdapter;
 import com.core.mp3.ui.main.MainActivity;
 import com.core.mp3.ui.player.PlayerView;
 import com.core.mp3.ui.splash.SplashActivity;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import java.time.Duration;
 public class AppStartTest {
     @Test
     public void launcherReachesMainScreenWithFourPagesAndPlayer() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.apfolife.star.socialvideodownloader.R;
 import com.core.mp3.ui.base.BaseActivity;
 import com.core.mp3.ui.main.MainActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import javax.inject.Inject;
 
@@ -26,6 +27,10 @@ public class SplashActivity extends BaseActivity implements ISplashView {
         setContentView(R.layout.activity_splash);
         getActivityComponent().inject(this);
         mPresenter.onAttach(this);
+        // The app's start: remote config (the home page's promotions) gets its defaults, then fetched values.
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate();
         mHandler.postDelayed(mPresenter::decideNextActivity, SPLASH_DELAY);
     }
 
