@@ -80,7 +80,7 @@ public class MusicLibraryTest {
             extras.put("cover", "");
             request.setExtras(new Extras(extras));
             request.setGroupId(group);
-            fetch.enqueue(request);
+            fetch.enqueue(java.util.Collections.singletonList(request));
         }
     }
 

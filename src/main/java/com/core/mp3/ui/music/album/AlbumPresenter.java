@@ -3,10 +3,10 @@ package com.core.mp3.ui.music.album;
 import com.core.mp3.data.DataManager;
 import com.core.mp3.data.model.ItemMyPlayList;
 import com.core.mp3.data.model.ItemSong;
+import com.core.mp3.download.Downloads;
 import com.core.mp3.ui.base.BasePresenter;
 import com.core.mp3.utils.CommonUtils;
 import com.tonyodev.fetch2.Fetch;
-import com.tonyodev.fetch2.FetchConfiguration;
 import com.tonyodev.fetch2.Status;
 
 import java.util.ArrayList;
@@ -29,12 +29,12 @@ public class AlbumPresenter<V extends IAlbumView> extends BasePresenter<V> imple
 
     @Override
     public void loadAlbums() {
-        Fetch fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(getMvpView().getContext()).build());
+        Fetch fetch = Downloads.getFetch(getMvpView().getContext());
         fetch.getDownloadsWithStatus(Status.COMPLETED, downloads -> {
             List<ItemSong> songs = CommonUtils.prepareSongFromDownload(downloads);
             mAlbums.clear();
             for (int i = 0; i < songs.size(); i++) {
-                mAlbums.computeIfAbsent((long) downloads.get(i).getGroup(), group -> new ArrayList<>()).add(songs.get(i));
+                mAlbums.computeIfAbsent((long) downloads.get(i).getRequest().getGroupId(), group -> new ArrayList<>()).add(songs.get(i));
             }
             List<ItemMyPlayList> albums = new ArrayList<>();
             for (Map.Entry<Long, List<ItemSong>> album : mAlbums.entrySet()) {

@@ -3,10 +3,10 @@ package com.core.mp3.ui.music.allsong;
 import com.core.mp3.data.DataManager;
 import com.core.mp3.ui.base.BasePresenter;
 import com.core.mp3.utils.CommonUtils;
+import com.core.mp3.download.Downloads;
 import com.tonyodev.fetch2.AbstractFetchListener;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Fetch;
-import com.tonyodev.fetch2.FetchConfiguration;
 import com.tonyodev.fetch2.FetchListener;
 import com.tonyodev.fetch2.Status;
 
@@ -28,7 +28,7 @@ public class AllSongPresenter<V extends IAllSongView> extends BasePresenter<V> i
     @Override
     public void onAttach(V mvpView) {
         super.onAttach(mvpView);
-        mFetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(mvpView.getContext()).build());
+        mFetch = Downloads.getFetch(mvpView.getContext());
         mFetch.addListener(mListener);
     }
 
