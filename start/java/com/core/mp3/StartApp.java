@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.core.mp3.ui.main.MainActivity;
 import com.core.mp3.ui.splash.SplashActivity;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class StartApp {
         MediaServer server = TestMedia.serve(folder);
         System.out.println("Stand-in server: " + server.baseUrl() + " serving " + folder);
 
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        TestMedia.startFirebase();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -19,7 +19,6 @@ import com.core.mp3.ui.main.MainActivity;
 import com.core.mp3.ui.music.MusicLibraryFragment;
 import com.core.mp3.ui.player.PlayerView;
 import com.core.mp3.ui.splash.SplashActivity;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
@@ -33,7 +32,7 @@ import java.time.Duration;
 public class AppStartTest {
     @Test
     public void launcherReachesMainScreenWithFourPagesAndPlayer() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        TestMedia.startFirebase();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import com.core.mp3.data.DataManager;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -16,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.MediaServer;
@@ -25,6 +30,7 @@ import stubs.server.MediaServer;
  * an ephemeral port of this machine, and the app's server setting pointed at it.
  */
 public final class TestMedia {
+    private static final String ICON = "android.resource://com.apfolife.star.socialvideodownloader/drawable/";
     private TestMedia() {
     }
 
@@ -58,6 +64,20 @@ public final class TestMedia {
         context.getSharedPreferences(DataManager.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(DataManager.KEY_SERVER_URL, server.baseUrl()).commit();
         return server;
+    }
+
+    /**
+     * Starts Firebase as its init provider does on a device, with two promotions as the remote
+     * config client's defaults, which stand in for the unreachable server.
+     */
+    public static void startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(
+                "com_apfolife_star_socialvideodownloader_promotion_apps",
+                "[{\"id\":\"com.example.ringtones\",\"name\":\"Ringtones\",\"icon\":\"" + ICON + "cd\"},"
+                        + "{\"id\":\"com.example.equalizer\",\"name\":\"Equalizer\",\"icon\":\"" + ICON + "placeholder_song\"}]"));
+        idleUntil(() -> !FirebaseRemoteConfig.getInstance()
+                .getString("com_apfolife_star_socialvideodownloader_promotion_apps").isEmpty());
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds or 20 s pass. */

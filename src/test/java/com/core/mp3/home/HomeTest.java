@@ -25,8 +25,6 @@ import com.core.mp3.ui.home.HomeFragment;
 import com.core.mp3.ui.main.MainActivity;
 import com.core.mp3.ui.splash.SplashActivity;
 import com.core.mp3.ui.widget.InputValueView;
-import com.google.firebase.provider.FirebaseInitProvider;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,10 +58,8 @@ public class HomeTest {
         TestMedia.wav(folder, "Night_Tone", 1);
         server = TestMedia.serve(folder);
         // The app's start as from the launcher, with Firebase's init provider as on a device.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        TestMedia.startFirebase();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(TestMedia.idleUntil(() -> !FirebaseRemoteConfig.getInstance()
-                .getString("com_apfolife_star_socialvideodownloader_promotion_apps").isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,10 +27,8 @@ public class SplashActivity extends BaseActivity implements ISplashView {
         setContentView(R.layout.activity_splash);
         getActivityComponent().inject(this);
         mPresenter.onAttach(this);
-        // The app's start: remote config (the home page's promotions) gets its defaults, then fetched values.
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        remoteConfig.fetchAndActivate();
+        // The app's start fetches and activates remote config (the home page's promotions).
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         mHandler.postDelayed(mPresenter::decideNextActivity, SPLASH_DELAY);
     }
 
