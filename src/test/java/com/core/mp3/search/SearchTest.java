@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.apfolife.star.socialvideodownloader.R;
 import com.core.mp3.TestMedia;
 import com.core.mp3.ui.adapter.MainAppAdapter;
-import com.core.mp3.ui.home.HomeFragment;
 import com.core.mp3.ui.main.MainActivity;
 import com.core.mp3.ui.search.SearchActivity;
 
@@ -29,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.schabi.newpipe.extractor.stream.StreamInfo;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import stubs.server.MediaServer;
@@ -90,20 +88,10 @@ public class SearchTest {
             mainController.newIntent(back);
             assertEquals(0, pager.getCurrentItem());
 
-            HomeFragment home = (HomeFragment) ((MainAppAdapter) pager.getAdapter()).mFragmentMap.get(0);
-            Field presenterField = HomeFragment.class.getDeclaredField("mPresenter");
-            presenterField.setAccessible(true);
-            Object presenter = presenterField.get(home);
-            Field streamField = presenter.getClass().getDeclaredField("mCurrentStreamInfo");
-            streamField.setAccessible(true);
-            assertTrue(idleUntil(() -> {
-                try {
-                    StreamInfo info = (StreamInfo) streamField.get(presenter);
-                    return info != null && info.getName().equals("Rain Song 11");
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            }));
+            View home = ((MainAppAdapter) pager.getAdapter()).mFragmentMap.get(0).getView();
+            TextView previewTitle = home.findViewById(R.id.stream_preview).findViewById(R.id.itemVideoTitleView);
+            assertEquals("Rain Song 11", previewTitle.getText().toString());
+            assertTrue(idleUntil(() -> home.findViewById(R.id.layout_controls).getVisibility() == View.VISIBLE));
         } finally {
             server.stop();
         }
