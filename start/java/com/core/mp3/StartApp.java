@@ -45,6 +45,7 @@ public class StartApp {
         MediaServer server = TestMedia.serve(folder);
         System.out.println("Stand-in server: " + server.baseUrl() + " serving " + folder);
 
+        TestMedia.startFirebase();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -4,9 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.apfolife.star.socialvideodownloader.R;
+import com.core.mp3.data.db.AppDbHelper;
 import com.core.mp3.data.model.ParseResponse;
 import com.google.gson.Gson;
 
+import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.ListExtractor;
+import org.schabi.newpipe.extractor.Page;
+import org.schabi.newpipe.extractor.search.SearchInfo;
 import org.schabi.newpipe.extractor.stream.StreamInfo;
 
 import java.io.IOException;
@@ -31,10 +36,19 @@ public class DataManager {
     public static final String KEY_SERVER_URL = "server_url";
     private final Context mContext;
     private final Gson mGson = new Gson();
+    private final AppDbHelper mDbHelper;
 
     @Inject
     public DataManager(Context context) {
         mContext = context;
+        mDbHelper = new AppDbHelper(context);
+    }
+
+    /**
+     * The user's playlists and their songs.
+     */
+    public AppDbHelper getDbHelper() {
+        return mDbHelper;
     }
 
     public String getServerUrl() {
@@ -67,5 +81,17 @@ public class DataManager {
 
     public Observable<StreamInfo> getStreamInfo(int serviceId, String url) {
         return Observable.fromCallable(() -> StreamInfo.getInfo(url));
+    }
+
+    /**
+     * The first page of the media service's search for query.
+     */
+    public Observable<SearchInfo> search(String query) {
+        return Observable.fromCallable(() -> SearchInfo.getInfo(
+                Uri.parse(getServerUrl()).buildUpon().appendPath("search").build().toString(), query));
+    }
+
+    public Observable<ListExtractor.InfoItemsPage<InfoItem>> searchMore(Page page) {
+        return Observable.fromCallable(() -> SearchInfo.getMoreItems(page));
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.apfolife.star.socialvideodownloader.R;
 import com.core.mp3.ui.base.BaseActivity;
 import com.core.mp3.ui.main.MainActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import javax.inject.Inject;
 
@@ -26,6 +27,8 @@ public class SplashActivity extends BaseActivity implements ISplashView {
         setContentView(R.layout.activity_splash);
         getActivityComponent().inject(this);
         mPresenter.onAttach(this);
+        // The app's start fetches and activates remote config (the home page's promotions).
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         mHandler.postDelayed(mPresenter::decideNextActivity, SPLASH_DELAY);
     }
 
