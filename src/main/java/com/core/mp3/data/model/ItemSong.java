@@ -30,16 +30,8 @@ public class ItemSong implements Serializable {
         return id;
     }
 
-    public String getArtist() {
-        return artist;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getTitle() {
@@ -48,10 +40,6 @@ public class ItemSong implements Serializable {
 
     public String getDuration() {
         return duration;
-    }
-
-    public String getAlbum() {
-        return album;
     }
 
     public String getImageSmall() {

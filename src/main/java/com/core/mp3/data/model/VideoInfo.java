@@ -42,10 +42,6 @@ public class VideoInfo implements Serializable {
         return isVideo;
     }
 
-    public String getSourcePageTitle() {
-        return sourcePageTitle;
-    }
-
     public void setSourcePageTitle(String sourcePageTitle) {
         this.sourcePageTitle = sourcePageTitle;
     }
@@ -110,24 +106,12 @@ public class VideoInfo implements Serializable {
         return resolution;
     }
 
-    public String getMime() {
-        return mime;
-    }
-
     public void setMime(String mime) {
         this.mime = mime;
     }
 
-    public int getServiceId() {
-        return serviceId;
-    }
-
     public void setServiceId(int serviceId) {
         this.serviceId = serviceId;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setLabel(String label) {

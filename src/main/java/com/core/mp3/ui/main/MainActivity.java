@@ -84,10 +84,6 @@ public class MainActivity extends BaseActivity implements IMainView {
         return mViewPager;
     }
 
-    public PlayerView getPlayerView() {
-        return mPlayerView;
-    }
-
     /**
      * Sticky, so a new main screen also gets the last event posted before it subscribed.
      */
