@@ -3,9 +3,9 @@ package com.core.mp3.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melmelix.android.ads.nativetemplates.R;
 import com.melmelix.android.ads.nativetemplates.StartAdNativeTemplateStyle;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.AttributeSetBuilder;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NativeAdViewTest {
 
     @Test
@@ -35,7 +39,7 @@ public class NativeAdViewTest {
     }
 
     private void check(String template, String name) {
-        Context context = Robolectric.buildActivity(Activity.class).setup().get();
+        Context context = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AttributeSetBuilder attrs = Robolectric.buildAttributeSet();
         if (template != null) attrs.addAttribute(R.attr.start_template_type, template);
         StartAdNativeView view = new StartAdNativeView(context, attrs.build());
@@ -48,6 +52,7 @@ public class NativeAdViewTest {
                 .withMainBackgroundColor(new ColorDrawable(0xFF102030))
                 .withPrimaryTextTypefaceColor(0xFFAA0000)
                 .withCallToActionTypefaceColor(0xFF00AA00)
+                .withCallToActionBackgroundColor(new ColorDrawable(0xFFE65100))
                 .withPrimaryTextSize(20).build());
 
         TextView primary = view.findViewById(R.id.primary);
@@ -63,5 +68,13 @@ public class NativeAdViewTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
                 context.getResources().getDisplayMetrics()), primary.getTextSize(), 0.01f);
         assertEquals(0xFF102030, ((ColorDrawable) view.findViewById(R.id.background).getBackground()).getColor());
+
+        // The button as the screen draws it: the style's colour, not the theme's tint over it.
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 400, view.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(cta.getWidth(), cta.getHeight(), Bitmap.Config.ARGB_8888);
+        cta.draw(new Canvas(drawn));
+        assertEquals(0xFFE65100, drawn.getPixel(2, cta.getHeight() / 2));
     }
 }

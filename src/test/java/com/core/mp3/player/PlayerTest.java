@@ -12,14 +12,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -33,6 +36,8 @@ import com.core.mp3.ui.main.MainActivity;
 import com.core.mp3.ui.player.PlayerView;
 import com.core.mp3.utils.GlobalBus;
 import com.core.mp3.utils.PlayerUtils;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The player as the user meets it: songs handed to PlayerService, the panel in MainActivity, the
@@ -95,6 +101,45 @@ public class PlayerTest {
         deliver();
     }
 
+    /**
+     * A finger put on the centre of view and moved dy pixels in ten steps, through the view's
+     * window, with frames run between the events and until the gesture ends.
+     */
+    private void drag(View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 10) / 10, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            frames(16);
+        }
+        frames(1000);
+    }
+
+    /**
+     * Idles the looper for ms, drawing the main window each 16 ms as the screen would (Robolectric
+     * draws nothing itself, and the panel settles as it is drawn).
+     */
+    private void frames(int ms) {
+        View window = main.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(screen);
+        }
+    }
+
+    private String queue() {
+        deliver();
+        StringBuilder titles = new StringBuilder();
+        for (ItemSong song : PlayerService.getInstance().getPlayList()) titles.append(song.getTitle()).append('|');
+        return titles.toString();
+    }
+
     private boolean shows(MainActivity activity, String title) {
         return title.equals(((TextView) activity.findViewById(R.id.tv_min_title)).getText().toString());
     }
@@ -120,6 +165,7 @@ public class PlayerTest {
         assertFalse(next.isEnabled());
 
         PlayerUtils.sendSong(main, "action.ACTION_ADD_SONG", song("b"));
+        PlayerUtils.sendSong(main, "action.ACTION_ADD_SONG", song("c"));
         deliver();
         assertTrue(TestMedia.idleUntil(next::isEnabled));
         tap(R.id.iv_min_next);
@@ -130,23 +176,35 @@ public class PlayerTest {
         assertTrue(TestMedia.idleUntil(() -> ((ImageView) main.findViewById(R.id.iv_music_shuffle)).getColorFilter()
                 .equals(new PorterDuffColorFilter(primary, PorterDuff.Mode.SRC_ATOP))));
 
-        PlayerView panel = main.findViewById(R.id.player_view);
-        panel.onMoveSong(1, 0); // what dropping a dragged row calls
-        deliver();
-        assertTrue(TestMedia.idleUntil(() -> "Title b".equals(PlayerService.getInstance().getPlayList().get(0).getTitle())));
-        RecyclerView list = panel.getPlayingList();
-        assertTrue(TestMedia.idleUntil(() -> list.getChildCount() == 2));
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.equalizer_view).getVisibility());
-        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.equalizer_view).getVisibility());
-
         TestMedia.idleUntil(this::playingShown);
         tap(R.id.iv_min_play);
         assertTrue(TestMedia.idleUntil(() -> drawableId(R.id.iv_min_play) == R.mipmap.ic_play_grey));
 
+        SlidingUpPanelLayout sliding = main.findViewById(R.id.sliding_layout);
+        drag(main.findViewById(R.id.rl_min_header), -300);
+        assertTrue(TestMedia.idleUntil(() -> sliding.getPanelState() == PanelState.EXPANDED));
+        RecyclerView list = ((PlayerView) main.findViewById(R.id.player_view)).getPlayingList();
+        assertTrue(TestMedia.idleUntil(() -> list.getChildCount() == 3));
+        // Rows are dragged past the middle row, not past the list's edge, where it would scroll.
+        int row = list.getChildAt(0).getHeight();
+        drag(list.getChildAt(2).findViewById(R.id.drag_icon), -1.1f * row);
+        assertTrue(TestMedia.idleUntil(() -> "Title a|Title c|Title b|".equals(queue())));
+        assertTrue(TestMedia.idleUntil(() -> list.getChildCount() == 3));
+        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.equalizer_view).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.equalizer_view).getVisibility());
+        drag(list.getChildAt(0).findViewById(R.id.drag_icon), 1.1f * row);
+        assertTrue(TestMedia.idleUntil(() -> "Title c|Title a|Title b|".equals(queue())));
+        assertEquals(PanelState.EXPANDED, sliding.getPanelState());
+
         tap(R.id.iv_music_volume);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ((SeekBar) popup.getContentView().findViewById(R.id.seekbar_volume)).setProgress(3);
-        assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        View bar = popup.getContentView().findViewById(R.id.seekbar_volume);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        frames(100); // the popup is laid out on its first frame
+        drag((View) bar.getParent(), -500);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        drag((View) bar.getParent(), 500);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -82,6 +82,8 @@ public class SearchTest {
 
             list.scrollToPosition(10);
             assertTrue(idleUntil(() -> list.findViewHolderForAdapterPosition(10) != null));
+            TextView tappedViews = list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.itemAdditionalDetails);
+            assertEquals("No views", tappedViews.getText().toString());
             list.findViewHolderForAdapterPosition(10).itemView.performClick();
             Intent back = shadowOf(search).getNextStartedActivity();
             assertTrue(search.isFinishing());
@@ -91,6 +93,8 @@ public class SearchTest {
             View home = ((MainAppAdapter) pager.getAdapter()).mFragmentMap.get(0).getView();
             TextView previewTitle = home.findViewById(R.id.stream_preview).findViewById(R.id.itemVideoTitleView);
             assertEquals("Rain Song 11", previewTitle.getText().toString());
+            TextView previewViews = home.findViewById(R.id.stream_preview).findViewById(R.id.itemAdditionalDetails);
+            assertEquals("No views", previewViews.getText().toString());
             assertTrue(idleUntil(() -> home.findViewById(R.id.layout_controls).getVisibility() == View.VISIBLE));
         } finally {
             server.stop();

@@ -92,7 +92,8 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                 .putExtra("STREAM_TYPE", item.getStreamType().name())
                 .putExtra("STREAM_THUMBNAIL", item.getThumbnailUrl())
                 .putExtra("STREAM_UPLOADER", item.getUploaderName())
-                .putExtra("STREAM_DURATION", item.getDuration());
+                .putExtra("STREAM_DURATION", item.getDuration())
+                .putExtra("STREAM_VIEWS", item.getViewCount());
         startActivity(intent);
         finish();
     }
@@ -107,6 +108,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         item.setThumbnailUrl(intent.getStringExtra("STREAM_THUMBNAIL"));
         item.setUploaderName(intent.getStringExtra("STREAM_UPLOADER"));
         item.setDuration(intent.getLongExtra("STREAM_DURATION", -1));
+        item.setViewCount(intent.getLongExtra("STREAM_VIEWS", -1));
         return item;
     }
 

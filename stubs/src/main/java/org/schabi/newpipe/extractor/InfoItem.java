@@ -9,7 +9,7 @@ package org.schabi.newpipe.extractor;
  */
 public class InfoItem {
     public enum InfoType {
-        STREAM, PLAYLIST, CHANNEL
+        STREAM
     }
 
     private final InfoType infoType;

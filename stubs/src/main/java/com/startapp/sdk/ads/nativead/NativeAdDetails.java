@@ -16,8 +16,6 @@ public class NativeAdDetails {
     private final float rating;
     private final Bitmap imageBitmap;
     private final Bitmap secondaryImageBitmap;
-    private View registeredView;
-    private boolean clicked;
 
     public NativeAdDetails(String title, String description, String callToAction, float rating,
                            Bitmap imageBitmap, Bitmap secondaryImageBitmap) {
@@ -54,15 +52,8 @@ public class NativeAdDetails {
     }
 
     /**
-     * Keeps the view and listens for its clicks. A click only marks this ad as clicked.
+     * Reports nothing in this stand-in.
      */
     public void registerViewForInteraction(View view) {
-        registeredView = view;
-        view.setOnClickListener(v -> clicked = true);
-    }
-
-    /** Whether the registered view has been clicked. */
-    public boolean isClicked() {
-        return clicked;
     }
 }

@@ -19,12 +19,10 @@ import java.util.List;
  * The first page of a search on the media service, and the way to the pages after it.
  */
 public class SearchInfo {
-    private final String searchString;
     private final List<InfoItem> relatedItems;
     private final Page nextPage;
 
-    public SearchInfo(String searchString, List<InfoItem> relatedItems, Page nextPage) {
-        this.searchString = searchString;
+    public SearchInfo(List<InfoItem> relatedItems, Page nextPage) {
         this.relatedItems = relatedItems;
         this.nextPage = nextPage;
     }
@@ -35,7 +33,7 @@ public class SearchInfo {
     public static SearchInfo getInfo(String searchUrl, String query) throws IOException {
         String url = searchUrl + "?q=" + URLEncoder.encode(query, "UTF-8") + "&page=0";
         ListExtractor.InfoItemsPage<InfoItem> page = readPage(url);
-        return new SearchInfo(query, page.getItems(), page.getNextPage());
+        return new SearchInfo(page.getItems(), page.getNextPage());
     }
 
     /**
@@ -53,10 +51,6 @@ public class SearchInfo {
         } catch (JSONException e) {
             throw new IOException("Unreadable search page from " + url, e);
         }
-    }
-
-    public String getSearchString() {
-        return searchString;
     }
 
     public List<InfoItem> getRelatedItems() {

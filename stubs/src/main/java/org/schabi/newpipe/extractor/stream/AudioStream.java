@@ -11,7 +11,6 @@ import org.schabi.newpipe.extractor.MediaFormat;
  */
 public class AudioStream {
     public final String url;
-    private final MediaFormat format;
     private final int averageBitrate;
 
     /**
@@ -19,16 +18,11 @@ public class AudioStream {
      */
     public AudioStream(String url, MediaFormat format, int averageBitrate) {
         this.url = url;
-        this.format = format;
         this.averageBitrate = averageBitrate;
     }
 
     public String getUrl() {
         return url;
-    }
-
-    public MediaFormat getFormat() {
-        return format;
     }
 
     public int getAverageBitrate() {

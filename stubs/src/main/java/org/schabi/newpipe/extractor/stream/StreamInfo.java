@@ -22,11 +22,9 @@ import java.util.List;
 public class StreamInfo {
     private final int serviceId;
     private final String url;
-    private final String originalUrl;
     private final StreamType streamType;
     private final String id;
     private final String name;
-    private int ageLimit;
     private String thumbnailUrl = "";
     private String uploaderName = "";
     private long duration;
@@ -39,11 +37,9 @@ public class StreamInfo {
                       String id, String name, int ageLimit) {
         this.serviceId = serviceId;
         this.url = url;
-        this.originalUrl = originalUrl;
         this.streamType = streamType;
         this.id = id;
         this.name = name;
-        this.ageLimit = ageLimit;
     }
 
     /**
@@ -67,8 +63,7 @@ public class StreamInfo {
             JSONArray video = json.optJSONArray("videoStreams");
             for (int i = 0; video != null && i < video.length(); i++) {
                 JSONObject stream = video.getJSONObject(i);
-                info.videoStreams.add(new VideoStream(stream.getString("url"),
-                        readFormat(stream), stream.optString("resolution")));
+                info.videoStreams.add(new VideoStream(stream.getString("url")));
             }
             info.setRelatedItems(JsonHttp.readItems(json.optJSONArray("related")));
             return info;
@@ -93,10 +88,6 @@ public class StreamInfo {
         return url;
     }
 
-    public String getOriginalUrl() {
-        return originalUrl;
-    }
-
     public StreamType getStreamType() {
         return streamType;
     }
@@ -109,12 +100,10 @@ public class StreamInfo {
         return name;
     }
 
-    public int getAgeLimit() {
-        return ageLimit;
-    }
-
+    /**
+     * This stand-in keeps no age limit.
+     */
     public void setAgeLimit(int ageLimit) {
-        this.ageLimit = ageLimit;
     }
 
     public String getThumbnailUrl() {
@@ -159,10 +148,6 @@ public class StreamInfo {
 
     public List<VideoStream> getVideoStreams() {
         return videoStreams;
-    }
-
-    public void setVideoStreams(List<VideoStream> videoStreams) {
-        this.videoStreams = videoStreams != null ? videoStreams : new ArrayList<>();
     }
 
     public List<InfoItem> getRelatedItems() {

@@ -2,19 +2,13 @@
 // measures and reports nothing; only the members this app calls, under the names it calls them by.
 package com.iab.omid.library.startapp.b;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Single shared instance obtained through a(). It holds listeners of foreground changes and
- * whether it has been started.
+ * Single shared instance obtained through a(). It keeps no listeners and tells nobody of foreground
+ * changes in this stand-in.
  */
 public class b {
 
     private static b instance;
-
-    private final List<a_2> listeners = new ArrayList<>();
-    private boolean started;
 
     private b() {
     }
@@ -26,19 +20,13 @@ public class b {
         return instance;
     }
 
-    /** Adds a listener once. */
     public void a(a_2 listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public void b() {
-        started = true;
     }
 
     public void c() {
-        started = false;
     }
 
     /**

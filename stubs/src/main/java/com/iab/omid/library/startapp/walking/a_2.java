@@ -3,14 +3,12 @@
 package com.iab.omid.library.startapp.walking;
 
 /**
- * Single shared instance obtained through a(). It holds whether it runs: b() starts it, d()
- * pauses it and c() stops it.
+ * Single shared instance obtained through a(). b() starts it, d() pauses it and c() stops it; this
+ * stand-in walks nothing.
  */
 public class a_2 {
 
     private static a_2 instance;
-
-    private boolean running;
 
     private a_2() {
     }
@@ -23,14 +21,11 @@ public class a_2 {
     }
 
     public static void b() {
-        a().running = true;
     }
 
     public static void d() {
-        a().running = false;
     }
 
     public void c() {
-        running = false;
     }
 }
