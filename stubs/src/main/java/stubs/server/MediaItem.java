@@ -26,7 +26,6 @@ final class MediaItem {
     final String title;
     final String uploader;
     final String description;
-    final String resolution;
     /** File name of "&lt;id&gt;.png" or "&lt;id&gt;.jpg", or null. */
     final String thumbnail;
     final long durationSeconds;
@@ -48,7 +47,6 @@ final class MediaItem {
         title = sidecar.getProperty("title", id.replace('_', ' '));
         uploader = sidecar.getProperty("uploader", "Unknown");
         description = sidecar.getProperty("description", "");
-        resolution = sidecar.getProperty("resolution", "");
         thumbnail = new File(file.getParentFile(), id + ".png").isFile() ? id + ".png"
                 : new File(file.getParentFile(), id + ".jpg").isFile() ? id + ".jpg" : null;
         video = extension.equals("mp4");

@@ -136,7 +136,7 @@ public final class MediaServer {
             json.append(",\"description\":").append(q(item.description));
             String stream = "{\"url\":" + q(mediaUrl) + ",\"format\":" + q(item.format);
             json.append(",\"audioStreams\":[").append(stream).append(",\"bitrate\":").append(item.bitrateKbps).append("}]");
-            json.append(",\"videoStreams\":[").append(item.video ? stream + ",\"resolution\":" + q(item.resolution) + "}" : "");
+            json.append(",\"videoStreams\":[").append(item.video ? stream + "}" : "");
             json.append("],\"related\":[");
             String separator = "";
             for (MediaItem other : items) {
