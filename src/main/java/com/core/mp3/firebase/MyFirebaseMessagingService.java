@@ -49,8 +49,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + link));
         intent.putExtra("EXTRA_NEW_APP_LINK", link);
         // FLAG_ONE_SHOT lets this intent fire only once, which fits the auto-cancelled
-        // notification it opens from.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // notification it opens from. From Android 12 on, a mutability flag is required.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // The notification is posted only after the image task finishes, so its result becomes the
         // large icon.
         new ImageLoadTask(image) {

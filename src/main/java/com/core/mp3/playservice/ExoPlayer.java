@@ -41,6 +41,7 @@ public class ExoPlayer implements Player.Listener {
     private AudioManager mAudioManager;
     private AudioFocusRequest mAudioFocusRequest;
     private AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener;
+    private boolean mPausedForFocusLoss;
 
     /**
      * Audio focus is requested and the receivers are registered here, when the object is built,
@@ -71,7 +72,8 @@ public class ExoPlayer implements Player.Listener {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE:
-                    if(exoPlayer != null && exoPlayer.getPlayWhenReady()){
+                    if(exoPlayer != null && mPausedForFocusLoss){
+                        mPausedForFocusLoss = false;
                         exoPlayer.play();
                         broadCastEvent(new EventExtra("PLAYING"));
                         playerNotificationManager.showNotification(new EventExtra("PLAYING"));
@@ -85,6 +87,7 @@ public class ExoPlayer implements Player.Listener {
                     try {
                         if(exoPlayer != null && exoPlayer.getPlayWhenReady()){
                             exoPlayer.pause();
+                            mPausedForFocusLoss = true;
                             broadCastEvent(new EventExtra("PAUSE"));
                             playerNotificationManager.showNotification(new EventExtra("PAUSE"));
                         }

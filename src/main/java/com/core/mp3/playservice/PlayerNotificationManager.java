@@ -64,30 +64,30 @@ public class PlayerNotificationManager {
         activityIntent1.putExtra("isnoti", true);
 
         PendingIntent mPendingIntent =
-                PendingIntent.getActivity(mContext, 0, activityIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(mContext, 0, activityIntent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent intent1 = new Intent(mContext, PlayerService.class);
         intent1.setAction("action.ACTION_PREVIOUS");
         // All four service intents share request code 0. They stay distinct PendingIntents only
         // because their actions differ, and intent equality compares the action.
-        PendingIntent pintent1 = PendingIntent.getService(mContext, 0, intent1, 0);
+        PendingIntent pintent1 = PendingIntent.getService(mContext, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
 
 
 //play
         Intent piToggle = new Intent(mContext, PlayerService.class);
         piToggle.setAction("action.ACTION_TOGGLE");
-        PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, 0);
+        PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, PendingIntent.FLAG_IMMUTABLE);
 
 
 //next
         Intent intent3 = new Intent(mContext, PlayerService.class);
         intent3.setAction("action.ACTION_NEXT");
-        PendingIntent pintent3 = PendingIntent.getService(mContext, 0, intent3, 0);
+        PendingIntent pintent3 = PendingIntent.getService(mContext, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
 
 // stop btn
         Intent intent4 = new Intent(mContext, PlayerService.class);
         intent4.setAction("action.ACTION_STOP");
-        PendingIntent pintent4 = PendingIntent.getService(mContext, 0, intent4, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pintent4 = PendingIntent.getService(mContext, 0, intent4, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = mContext.getString(com.tonyodev.fetch2.R.string.app_name);
@@ -154,9 +154,10 @@ public class PlayerNotificationManager {
 
             mMediaSession.setActive(true);
             MediaStyle style = new MediaStyle();
-            // These indices refer to the four actions added below, in the order they are added (0
-            // previous, 1 toggle, 2 next, 3 close).
-            style.setShowActionsInCompactView(0, 1, 2, 3);
+            // These indices refer to the actions added below, in the order they are added (0
+            // previous, 1 toggle, 2 next). The compact view holds at most three, so close (3) is
+            // left to the expanded view and the cancel button.
+            style.setShowActionsInCompactView(0, 1, 2);
             style.setMediaSession(mMediaSession.getSessionToken());
             style.setShowCancelButton(true);
             style.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(mContext, PlaybackStateCompat.ACTION_STOP));
@@ -216,7 +217,7 @@ public class PlayerNotificationManager {
         asBitmap.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     bigViews.setImageViewBitmap(R.id.imageView_noti, resource);
                     smallViews.setImageViewBitmap(R.id.status_bar_album_art, resource);
                 } else {
@@ -237,7 +238,7 @@ public class PlayerNotificationManager {
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     bigViews.setImageViewBitmap(R.id.imageView_noti, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
                     smallViews.setImageViewBitmap(R.id.status_bar_album_art, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
                 } else {
@@ -310,7 +311,7 @@ public class PlayerNotificationManager {
      */
     private void onMediaChange(ItemSong itemSong) {
         if (itemSong != null) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 bigViews.setTextViewText(R.id.textView_noti_name, itemSong.getTitle());
                 smallViews.setTextViewText(R.id.status_bar_track_name, itemSong.getTitle());
             } else {
@@ -336,7 +337,7 @@ public class PlayerNotificationManager {
      */
     private void onPlayOrPause(boolean isPlaying) {
         try {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (isPlaying) {
                     bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_pause);
                 } else {
@@ -350,7 +351,7 @@ public class PlayerNotificationManager {
                 notificationBuilder.mActions.remove(1);
                 Intent piToggle = new Intent(mContext, PlayerService.class);
                 piToggle.setAction("action.ACTION_TOGGLE");
-                PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (isPlaying) {
                     notificationBuilder.mActions.add(1, new NotificationCompat.Action(R.mipmap.ic_noti_pause, "Pause", pintent2));
                 } else {

@@ -141,6 +141,10 @@ public class PlayerService extends IntentService
         sIsServiceRunning = false;
         getApplication().unregisterActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        if (exoPlayer != null) {
+            exoPlayer.onActionStopPlayer(new Intent(this, PlayerService.class));
+            exoPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -176,11 +176,11 @@ public class FileUtils {
             if (!uriString.startsWith("content:")) {
                 return uriString;
             }
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RELATIVE_PATH));
-                cursor.close();
-                return path;
+            try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RELATIVE_PATH));
+                    return path;
+                }
             }
             return null;
         } catch (Exception e) {

@@ -71,6 +71,8 @@ public class PushMessageTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("market://details?id=com.example.tool", tap.getDataString());
+        // Android 12 refuses a pending intent that names no mutability.
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
     }
 
     @Test

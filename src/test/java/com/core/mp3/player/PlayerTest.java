@@ -2,6 +2,7 @@ package com.core.mp3.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,7 @@ public class PlayerTest {
             Intent intent = shadowOf(n.actions[i].actionIntent).getSavedIntent();
             assertEquals(actions[i], intent.getAction());
             assertEquals(PlayerService.class.getName(), intent.getComponent().getClassName());
+            assertTrue(shadowOf(n.actions[i].actionIntent).isImmutable()); // as Android 12 requires
         }
 
         service.onStartCommand(shadowOf(n.actions[3].actionIntent).getSavedIntent(), 0, 1);
@@ -249,6 +251,33 @@ public class PlayerTest {
         service.onStopService();
         assertEquals(PlayerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /** Another app takes audio focus for a moment and gives it back: the song plays on. */
+    @Test
+    public void briefFocusLossPausesAndItsReturnResumes() throws IOException {
+        PlayerUtils.sendSong(main, "action.ACTION_PLAY", song("a"));
+        deliver();
+        tap(R.id.iv_music_repeat);
+        assertTrue(TestMedia.idleUntil(this::playingShown));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getOnAudioFocusChangeListener();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(TestMedia.idleUntil(() -> drawableId(R.id.iv_min_play) == R.mipmap.ic_play_grey));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(TestMedia.idleUntil(this::playingShown));
+    }
+
+    @Test
+    public void destroyedServiceReleasesItsPlayer() throws IOException {
+        PlayerUtils.sendSong(main, "action.ACTION_PLAY", song("a"));
+        deliver();
+        assertTrue(TestMedia.idleUntil(() -> shows(main, "Title a")));
+        service.onDestroy();
+        assertNull(PlayerService.getInstance().getPlayList());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusRequest());
     }
 
     @Test

@@ -307,8 +307,8 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
     }
 
     public void onStreamInfoFail(Throwable throwable) {
-        getMvpView().showOrHideLoadStream(false);
         if (getMvpView() != null) {
+            getMvpView().showOrHideLoadStream(false);
             getMvpView().onError(R.string.cannot_get_info);
         }
     }
@@ -375,7 +375,7 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
 
     private String preProcessLink(String input) {
         if (!TextUtils.isEmpty(input)) {
-            if (input.contains("https") && input.contains("http")) {
+            if (input.contains("http")) {
                 return input.substring(input.indexOf("http"));
             }
         }

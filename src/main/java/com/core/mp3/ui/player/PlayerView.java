@@ -324,6 +324,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
                 break;
             case "SHUFFLE_CHANGE":
                 onEventShuffleModeChange(event);
+                break;
             case "PLAY_LIST_CHANGE":
                 onEventPlayListChange();
                 break;

@@ -49,13 +49,11 @@ public class SearchView extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The clear button's visibility only updates while a value listener is set.
-                // Without one, typing leaves it as it was.
+                String value = s != null ? s.toString() : "";
                 if (mOnValueChange != null) {
-                    String value = s != null ? s.toString() : "";
                     mOnValueChange.onChange(value);
-                    mClearButton.setVisibility(TextUtils.isEmpty(value) ? GONE : VISIBLE);
                 }
+                mClearButton.setVisibility(TextUtils.isEmpty(value) ? GONE : VISIBLE);
             }
         });
         // Only the search IME action is consumed. Other actions return false, so the default

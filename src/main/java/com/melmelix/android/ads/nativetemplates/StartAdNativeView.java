@@ -187,11 +187,13 @@ public class StartAdNativeView extends FrameLayout {
       iconView.setVisibility(View.GONE);
     }
     // Button clicks are forwarded to nativeAdView, so they take the same path as clicks on the
-    // registered view.
+    // registered view. Without a native_ad_view they do nothing.
     callToActionView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        nativeAdView.performClick();
+        if (nativeAdView != null) {
+          nativeAdView.performClick();
+        }
       }
     });
 
