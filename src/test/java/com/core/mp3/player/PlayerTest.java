@@ -63,6 +63,7 @@ import java.time.Duration;
 public class PlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     private File folder;
     private PlayerService service;
     private ActivityController<MainActivity> controller;
@@ -134,6 +135,14 @@ public class PlayerTest {
         }
     }
 
+    /** Plays the song on repeat-one and waits until the panel shows it playing. */
+    private void playOnRepeat(String name) throws IOException {
+        PlayerUtils.sendSong(main, "action.ACTION_PLAY", song(name));
+        deliver();
+        tap(R.id.iv_music_repeat);
+        assertTrue(TestMedia.idleUntil(() -> shows(main, "Title " + name) && playingShown()));
+    }
+
     private String queue() {
         deliver();
         StringBuilder titles = new StringBuilder();
@@ -157,10 +166,7 @@ public class PlayerTest {
 
     @Test
     public void songPlaysInPanelAndControlsFollowServiceEvents() throws IOException {
-        PlayerUtils.sendSong(main, "action.ACTION_PLAY", song("a"));
-        deliver();
-        tap(R.id.iv_music_repeat);
-        assertTrue(TestMedia.idleUntil(() -> shows(main, "Title a") && playingShown()));
+        playOnRepeat("a");
         assertEquals(R.mipmap.ic_repeat_hover, drawableId(R.id.iv_music_repeat));
         ImageView next = main.findViewById(R.id.iv_min_next);
         assertFalse(next.isEnabled());
@@ -200,7 +206,6 @@ public class PlayerTest {
         tap(R.id.iv_music_volume);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         View bar = popup.getContentView().findViewById(R.id.seekbar_volume);
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         frames(100); // the popup is laid out on its first frame
         drag((View) bar.getParent(), -500);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -256,11 +261,7 @@ public class PlayerTest {
     /** Another app takes audio focus for a moment and gives it back: the song plays on. */
     @Test
     public void briefFocusLossPausesAndItsReturnResumes() throws IOException {
-        PlayerUtils.sendSong(main, "action.ACTION_PLAY", song("a"));
-        deliver();
-        tap(R.id.iv_music_repeat);
-        assertTrue(TestMedia.idleUntil(this::playingShown));
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        playOnRepeat("a");
         AudioManager.OnAudioFocusChangeListener focus =
                 shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getOnAudioFocusChangeListener();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -276,16 +277,12 @@ public class PlayerTest {
         assertTrue(TestMedia.idleUntil(() -> shows(main, "Title a")));
         service.onDestroy();
         assertNull(PlayerService.getInstance().getPlayList());
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusRequest());
     }
 
     @Test
     public void newMainScreenGetsThePlayerState() throws IOException {
-        PlayerUtils.sendSong(main, "action.ACTION_PLAY", song("a"));
-        deliver();
-        tap(R.id.iv_music_repeat);
-        assertTrue(TestMedia.idleUntil(this::playingShown));
+        playOnRepeat("a");
         tap(R.id.iv_min_play);
         assertTrue(TestMedia.idleUntil(() -> drawableId(R.id.iv_min_play) == R.mipmap.ic_play_grey));
         controller.pause().stop().destroy();
