@@ -84,13 +84,13 @@ public class Localization {
         }
         double value;
         if (count >= 1000000000) {
-            value = round(((double) count / 1000000000.0), 1);
+            value = round(count / 1000000000.0, 1);
             return localizeNumber(ctx, value) + ctx.getString(R.string.short_billion);
         } else if (count >= 1000000) {
-            value = round(((double) count / 1000000.0), 1);
+            value = round(count / 1000000.0, 1);
             return localizeNumber(ctx, value) + ctx.getString(R.string.short_million);
         } else if (count >= 1000) {
-            value = round(((double) count / 1000.0), 1);
+            value = round(count / 1000.0, 1);
             return localizeNumber(ctx, value) + ctx.getString(R.string.short_thousand);
         } else {
             return localizeNumber(ctx, count);

@@ -79,10 +79,10 @@ public class PlayingDraglistAdapter extends DragDropSwipeAdapter<ItemSong, Playi
         EqualizerView equalizerView;
         public VHHolder(@NonNull View itemView) {
             super(itemView);
-            this.songThumbView = (ImageView) itemView.findViewById(R.id.song_thumb_view);
-            this.songNameView = (TextView) itemView.findViewById(R.id.song_name_view);
-            this.dragIconView = (ImageView) itemView.findViewById(R.id.drag_icon);
-            this.equalizerView = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
+            this.songThumbView = itemView.findViewById(R.id.song_thumb_view);
+            this.songNameView = itemView.findViewById(R.id.song_name_view);
+            this.dragIconView = itemView.findViewById(R.id.drag_icon);
+            this.equalizerView = itemView.findViewById(R.id.equalizer_view);
         }
     }
 }

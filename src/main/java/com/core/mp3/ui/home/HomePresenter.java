@@ -287,7 +287,7 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
             }.getType();
             // The config string is converted through a Gson list type. A null or empty result
             // leaves the promotion area untouched.
-            List<PromotionItem> promotionList = (List<PromotionItem>) CommonUtils.toObject(streamLinks, type);
+            List<PromotionItem> promotionList = CommonUtils.toObject(streamLinks, type);
             if (promotionList != null && promotionList.size() > 0 && getMvpView() != null) {
                 getMvpView().showPromotions(promotionList);
             }

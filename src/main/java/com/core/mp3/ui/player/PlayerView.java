@@ -172,7 +172,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         methods = new Methods(mActivity);
         seekbar_min.setPadding(0, 0, 0, 0);
         // swallow clicks so they don't reach views behind the player
-        ((RelativeLayout) findViewById(R.id.rl)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.rl).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 

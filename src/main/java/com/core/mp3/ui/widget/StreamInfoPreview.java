@@ -3,7 +3,6 @@ package com.core.mp3.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -78,7 +77,7 @@ public class StreamInfoPreview extends ConstraintLayout {
     private void init(Context context, AttributeSet attrs) {
         // Kept for the colour lookups, Glide and the count strings used after construction.
         this.context = context;
-        ViewGroup rootView = (ViewGroup) inflate(context, R.layout.stream_info_view, this);
+        View rootView = inflate(context, R.layout.stream_info_view, this);
         ButterKnife.bind(this, rootView);
     }
 
