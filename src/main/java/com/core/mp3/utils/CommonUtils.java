@@ -148,7 +148,7 @@ public final class CommonUtils {
     public static void openInstagram(BaseActivity activity) {
         // Above API 29 a named activity is started directly. At or below 29 the package's launch
         // intent is used. Any exception on either path leads to the install prompt.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             try {
                 Intent intent = new Intent();
                 intent.setClassName("com.starmakerinteractive.starmaker",
@@ -203,9 +203,8 @@ public final class CommonUtils {
     }
 
     public static String getStringFromBase64(String src) {
-        // Flag 0 is Base64.DEFAULT. The bytes are turned into text with the platform default
-        // charset.
-        byte[] data = Base64.decode(src, 0);
+        // The bytes are turned into text with the platform default charset.
+        byte[] data = Base64.decode(src, Base64.DEFAULT);
         String text = new String(data);
         return text;
     }

@@ -141,7 +141,7 @@ public class FileUtils {
             // Above API 29 the download writes into a new MediaStore row instead of a file path.
             // Each call therefore creates the row before any data arrives. isAudio is always
             // passed as true here.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 Uri.parse(info.getUrl());
                 request = new Request(info.getUrl(), getFilePathAndroid11(context, filename, info.isVideo(), true));
             } else {

@@ -84,7 +84,7 @@ public final class FinishedAdapter extends RecyclerView.Adapter<FinishedAdapter.
     @SuppressLint("StringFormatInvalid")
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         final DownloadData data = downloads.get(position);

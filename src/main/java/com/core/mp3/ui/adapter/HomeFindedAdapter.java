@@ -48,7 +48,7 @@ public class HomeFindedAdapter extends RecyclerView.Adapter<HomeFindedAdapter.VH
 
     @Override
     public void onBindViewHolder(@NonNull VHMedia holder, int position) {
-        if(position == -1) return;
+        if(position == RecyclerView.NO_POSITION) return;
         final VideoInfo videoInfo = mMediaItems.get(position);
         // Stream type 1 gets an audio label built from the bit rate, so 128 gives "Audio 128 kBs".
         // Every other type shows the resolution.

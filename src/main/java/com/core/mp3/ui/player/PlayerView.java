@@ -37,6 +37,7 @@ import com.core.mp3.utils.Methods;
 import com.core.mp3.utils.PausableRotateAnimation;
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeRecyclerView;
 import com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemDragListener;
+import com.google.android.exoplayer2.C;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
@@ -180,9 +181,8 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         });
 
         ImageView iv_music_white_blur = findViewById(R.id.iv_music_white_blur);
-        // -1 is MATCH_PARENT for the width. The height is half the screen, pinned to the bottom; a
-        // 1920 px screen gives 960 px.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, methods.getScreenHeight() * 50 / 100);
+        // The height is half the screen, pinned to the bottom; a 1920 px screen gives 960 px.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, methods.getScreenHeight() * 50 / 100);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         iv_music_white_blur.setLayoutParams(params);
 
@@ -429,7 +429,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         popupVolume.setWidth(LayoutParams.WRAP_CONTENT);
         popupVolume.setHeight(LayoutParams.WRAP_CONTENT);
         // A transparent background, so only the inflated layout shows.
-        popupVolume.setBackgroundDrawable(new ColorDrawable(0));
+        popupVolume.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupVolume.setContentView(view);
         popupVolume.showOnAnchor(iv_music_volume, 1, 0);
     }
@@ -624,8 +624,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
             if (!TextUtils.isEmpty(item.getImageBig())) {
                 Glide.with(mActivity).load(item.getImageBig()).centerCrop().apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))).placeholder(R.drawable.bg).into(iv_music_bg);
             }
-            // -9223372036854775807L marks an unknown duration
-            if (eventExtra.duration != -9223372036854775807L) {
+            if (eventExtra.duration != C.TIME_UNSET) {
                 tv_total_time.setText(Localization.getDurationString(eventExtra.duration / 1000));
             }
             // Each track gets a fresh animation, so the cover starts from 0 degrees.
@@ -700,9 +699,8 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         // One full turn around the view's centre, at 0.5 and 0.5 relative to itself.
         rotateAnimation = new PausableRotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(Constant.rotateSpeed);
-        // -1 repeats forever. With the linear interpolator the speed stays constant through each
-        // turn.
-        rotateAnimation.setRepeatCount(-1);
+        // With the linear interpolator the speed stays constant through each turn.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
