@@ -570,8 +570,7 @@ public class ExoPlayer implements Player.Listener {
             MediaItem mediaItem = exoPlayer.getCurrentMediaItem();
             if(mediaItem != null){
                 if(mediaItem.playbackProperties != null){
-                    ItemSong itemSong = (ItemSong) mediaItem.playbackProperties.tag;
-                    return itemSong;
+                    return (ItemSong) mediaItem.playbackProperties.tag;
                 }
             }
         }
@@ -590,8 +589,7 @@ public class ExoPlayer implements Player.Listener {
                 for(int i=0; i < itemCount; i++ ){
                     MediaItem mediaItem = exoPlayer.getMediaItemAt(i);
                     if(mediaItem.playbackProperties != null){
-                       ItemSong itemSong = (ItemSong) mediaItem.playbackProperties.tag;
-                       itemSongList.add(itemSong);
+                       itemSongList.add((ItemSong) mediaItem.playbackProperties.tag);
                     }
                 }
                 return itemSongList;

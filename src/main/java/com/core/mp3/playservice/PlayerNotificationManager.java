@@ -103,8 +103,7 @@ public class PlayerNotificationManager {
 
 
         notificationBuilder = new NotificationCompat.Builder(mContext, "nt_music_channel");
-        Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song);
-        notificationBuilder.setLargeIcon(bm);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
         notificationBuilder.setOngoing(true);
 
         notificationBuilder.setContentTitle(mContext.getString(R.string.app_name_short));
@@ -242,8 +241,7 @@ public class PlayerNotificationManager {
                     bigViews.setImageViewBitmap(R.id.imageView_noti, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
                     smallViews.setImageViewBitmap(R.id.status_bar_album_art, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
                 } else {
-                    Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song);
-                    notificationBuilder.setLargeIcon(bm);
+                    notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.placeholder_song));
                 }
                 if (mMediaSession != null) {
                     mMediaSession.setMetadata(new MediaMetadataCompat.Builder()

@@ -167,8 +167,7 @@ public class PlayerService extends IntentService
         if (exoPlayer != null) {
             ItemSong itemSong = (ItemSong) intent.getSerializableExtra("SONG");
             if (itemSong != null) {
-                MediaItem mdItem = PlayerUtils.buildMediaItem(itemSong);
-                exoPlayer.onActionPlaySingle(mdItem);
+                exoPlayer.onActionPlaySingle(PlayerUtils.buildMediaItem(itemSong));
             }
         }
     }
@@ -178,8 +177,7 @@ public class PlayerService extends IntentService
         if (exoPlayer != null) {
             ItemSong itemSong = (ItemSong) intent.getSerializableExtra("SONG");
             if (itemSong != null) {
-                MediaItem mdItem = PlayerUtils.buildMediaItem(itemSong);
-                exoPlayer.onActionPlayNext(mdItem);
+                exoPlayer.onActionPlayNext(PlayerUtils.buildMediaItem(itemSong));
             }
         }
     }
@@ -204,8 +202,7 @@ public class PlayerService extends IntentService
         if (exoPlayer != null) {
             ItemSong itemSong = (ItemSong) intent.getSerializableExtra("SONG");
             if (itemSong != null) {
-                MediaItem mdItem = PlayerUtils.buildMediaItem(itemSong);
-                exoPlayer.onActionAddSongToQueue(mdItem);
+                exoPlayer.onActionAddSongToQueue(PlayerUtils.buildMediaItem(itemSong));
             }
         }
     }
@@ -400,9 +397,8 @@ public class PlayerService extends IntentService
     private void broadCastEvent(final EventExtra eventExtra) {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. The activity lifecycle callbacks that reach it run on the main thread.
-        Handler handler = new Handler();
         // Posted 2000 ms later, so the events arrive after onActivityCreated has returned.
-        handler.postDelayed(() -> GlobalBus.getBus().postSticky(eventExtra), 2000);
+        new Handler().postDelayed(() -> GlobalBus.getBus().postSticky(eventExtra), 2000);
     }
 
     /**

@@ -172,11 +172,9 @@ public final class CommonUtils {
     }
 
     public static void askOpenInStore(BaseActivity activity, String packageName) {
-        String install_app = activity.getResources().getString(R.string.install_app);
-        String install_app_content = activity.getResources().getString(R.string.install_app_content);
         new AlertDialog.Builder(activity)
-                .setTitle(install_app)
-                .setMessage(install_app_content)
+                .setTitle(activity.getResources().getString(R.string.install_app))
+                .setMessage(activity.getResources().getString(R.string.install_app_content))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> gotoAppStore(packageName, activity))
                 .setNegativeButton(android.R.string.no, null)
                 .show();
@@ -205,8 +203,7 @@ public final class CommonUtils {
     public static String getStringFromBase64(String src) {
         // The bytes are turned into text with the platform default charset.
         byte[] data = Base64.decode(src, Base64.DEFAULT);
-        String text = new String(data);
-        return text;
+        return new String(data);
     }
 
     public static ItemSong prepareSongFromDownload(Download download) {

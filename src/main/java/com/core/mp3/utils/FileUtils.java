@@ -46,10 +46,8 @@ public class FileUtils {
     }
 
     public static String getFilePath(String url, Context context, String nameFile) {
-        String filePath;
         Uri.parse(url);
-        filePath = resolveInFolder(new File(getSaveDir(context)), nameFile).getPath();
-        return filePath;
+        return resolveInFolder(new File(getSaveDir(context)), nameFile).getPath();
     }
 
     /**
@@ -170,16 +168,13 @@ public class FileUtils {
      */
     public static String getRelativePathUri(Context context, Uri uri) {
         try {
-            String path;
-
             String uriString = uri.toString();
             if (!uriString.startsWith("content:")) {
                 return uriString;
             }
             try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RELATIVE_PATH));
-                    return path;
+                    return cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RELATIVE_PATH));
                 }
             }
             return null;

@@ -136,11 +136,9 @@ public class Localization {
      * Integer.MAX_VALUE or 0.
      */
     public static int calPercentage(long time, long duration) {
-        int value1 = (int) (duration / 1000);
-        int value2 = (int) (time / 1000);
-        double temp = (double) value2 / value1 * 100.0;
-
-        return (int) temp;
+        int durationSeconds = (int) (duration / 1000);
+        int timeSeconds = (int) (time / 1000);
+        return (int) ((double) timeSeconds / durationSeconds * 100.0);
 
     }
 }

@@ -1,6 +1,5 @@
 package com.core.mp3.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
@@ -11,8 +10,7 @@ import java.text.DecimalFormat;
 final public class Utils {
 
     public static String getMimeType(final Context context, final Uri uri) {
-        ContentResolver cR = context.getContentResolver();
-        String mime =cR.getType(uri);
+        String mime = context.getContentResolver().getType(uri);
         return mime == null ? "*/*" : mime;
     }
     /**

@@ -41,8 +41,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.VHPlay
 	@Override
 	public VHPlaylist onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist, parent, false);
-		VHPlaylist vhPlaylist = new VHPlaylist(itemView);
-		return vhPlaylist;
+		return new VHPlaylist(itemView);
 	}
 
 	@Override

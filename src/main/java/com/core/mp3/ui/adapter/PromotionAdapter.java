@@ -41,8 +41,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.VHPr
 	@Override
 	public VHPromotion onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promotion, parent, false);
-		VHPromotion holder = new VHPromotion(itemView);
-		return holder;
+		return new VHPromotion(itemView);
 	}
 
 	@Override

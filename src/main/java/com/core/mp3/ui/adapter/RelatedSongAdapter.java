@@ -45,8 +45,7 @@ public class RelatedSongAdapter extends RecyclerView.Adapter<RelatedSongAdapter.
 	@Override
 	public VHRelatedSongHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_related, parent, false);
-		VHRelatedSongHolder holder = new VHRelatedSongHolder(itemView);
-		return holder;
+		return new VHRelatedSongHolder(itemView);
 	}
 
 	@Override

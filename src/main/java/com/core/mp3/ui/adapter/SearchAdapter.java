@@ -49,12 +49,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// These ids must match getItemViewType: 0 for results and 1 for the null footer.
 		if (viewType == 0) {
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
-			VHSearchHolder holder = new VHSearchHolder(itemView);
-			return holder;
+			return new VHSearchHolder(itemView);
 		} else if (viewType == 1) {
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_more, parent, false);
-			VHLoading vhLoading = new VHLoading(itemView);
-			return vhLoading;
+			return new VHLoading(itemView);
 		}
 
 		return null;

@@ -180,8 +180,7 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
                                     info.setThumbnailUrl(videoInfo.getCover());
                                     info.setAgeLimit(128);
                                     List<AudioStream> audioStreamList = new ArrayList<>();
-                                    AudioStream audioStream = new AudioStream(videoInfo.getUrl(), MediaFormat.MP3, 128);
-                                    audioStreamList.add(audioStream);
+                                    audioStreamList.add(new AudioStream(videoInfo.getUrl(), MediaFormat.MP3, 128));
                                     info.setAudioStreams(audioStreamList);
                                     // Reuses the normal success path. Service id 1 makes
                                     // prepareVideoInfo read the audio list, which is the only list
