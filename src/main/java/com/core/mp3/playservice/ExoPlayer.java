@@ -536,7 +536,7 @@ public class ExoPlayer implements Player.Listener {
     /**
      * -1 means the player was released. It is not one of the Player.STATE_ values.
      */
-    public int getPlayerbackState(){
+    public int getPlaybackState(){
         if(exoPlayer != null)
             return exoPlayer.getPlaybackState();
         return -1;

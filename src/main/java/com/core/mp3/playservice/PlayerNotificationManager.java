@@ -42,9 +42,9 @@ public class PlayerNotificationManager {
     private MediaSessionCompat mMediaSession;
 
 
-    public PlayerNotificationManager(PlayerService mContext, ExoPlayer player) {
-        this.mContext = mContext;
-        mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    public PlayerNotificationManager(PlayerService service, ExoPlayer player) {
+        this.mContext = service;
+        mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
 
@@ -57,37 +57,37 @@ public class PlayerNotificationManager {
         smallViews = new RemoteViews(mContext.getPackageName(), R.layout.layout_noti_small);
 
 
-        Intent activityIntent1 =
+        Intent launchIntent =
                 new Intent(mContext, SplashActivity.class);
-        activityIntent1.setAction(Intent.ACTION_MAIN);
-        activityIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
-        activityIntent1.putExtra("isnoti", true);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.putExtra("isnoti", true);
 
-        PendingIntent mPendingIntent =
-                PendingIntent.getActivity(mContext, 0, activityIntent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent =
+                PendingIntent.getActivity(mContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent intent1 = new Intent(mContext, PlayerService.class);
-        intent1.setAction("action.ACTION_PREVIOUS");
+        Intent previousIntent = new Intent(mContext, PlayerService.class);
+        previousIntent.setAction("action.ACTION_PREVIOUS");
         // All four service intents share request code 0. They stay distinct PendingIntents only
         // because their actions differ, and intent equality compares the action.
-        PendingIntent pintent1 = PendingIntent.getService(mContext, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent previousPendingIntent = PendingIntent.getService(mContext, 0, previousIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
 //play
-        Intent piToggle = new Intent(mContext, PlayerService.class);
-        piToggle.setAction("action.ACTION_TOGGLE");
-        PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, PendingIntent.FLAG_IMMUTABLE);
+        Intent toggleIntent = new Intent(mContext, PlayerService.class);
+        toggleIntent.setAction("action.ACTION_TOGGLE");
+        PendingIntent togglePendingIntent = PendingIntent.getService(mContext, 0, toggleIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
 //next
-        Intent intent3 = new Intent(mContext, PlayerService.class);
-        intent3.setAction("action.ACTION_NEXT");
-        PendingIntent pintent3 = PendingIntent.getService(mContext, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
+        Intent nextIntent = new Intent(mContext, PlayerService.class);
+        nextIntent.setAction("action.ACTION_NEXT");
+        PendingIntent nextPendingIntent = PendingIntent.getService(mContext, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE);
 
 // stop btn
-        Intent intent4 = new Intent(mContext, PlayerService.class);
-        intent4.setAction("action.ACTION_STOP");
-        PendingIntent pintent4 = PendingIntent.getService(mContext, 0, intent4, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent stopIntent = new Intent(mContext, PlayerService.class);
+        stopIntent.setAction("action.ACTION_STOP");
+        PendingIntent stopPendingIntent = PendingIntent.getService(mContext, 0, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = mContext.getString(com.tonyodev.fetch2.R.string.app_name);
@@ -108,7 +108,7 @@ public class PlayerNotificationManager {
 
         notificationBuilder.setContentTitle(mContext.getString(R.string.app_name_short));
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        notificationBuilder.setContentIntent(mPendingIntent);
+        notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setTicker(itemSong.getTitle());
         notificationBuilder.setOnlyAlertOnce(true);
@@ -127,7 +127,7 @@ public class PlayerNotificationManager {
 
                 @Override
                 public void onSeekTo(long pos) {
-                    mContext.onSeekToPercentag(pos);
+                    mContext.onSeekTo(pos);
                 }
 
                 @Override
@@ -171,19 +171,19 @@ public class PlayerNotificationManager {
                             | PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
                     .build());
 
-            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_previous, "Previous", pintent1));
-            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_pause, "Pause", pintent2));
-            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_next, "Next", pintent3));
-            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_close, "Close", pintent4));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_previous, "Previous", previousPendingIntent));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_pause, "Pause", togglePendingIntent));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_next, "Next", nextPendingIntent));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.mipmap.ic_noti_close, "Close", stopPendingIntent));
             notificationBuilder.setContentTitle(itemSong.getTitle());
 
         } else {
             {
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_play, pintent2);
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_next, pintent3);
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_prev, pintent1);
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_close, pintent4);
-                smallViews.setOnClickPendingIntent(R.id.status_bar_collapse, pintent4);
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_play, togglePendingIntent);
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_next, nextPendingIntent);
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_prev, previousPendingIntent);
+                bigViews.setOnClickPendingIntent(R.id.imageView_noti_close, stopPendingIntent);
+                smallViews.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
                 bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_pause);
                 bigViews.setTextViewText(R.id.textView_noti_name, itemSong.getTitle());
                 smallViews.setTextViewText(R.id.status_bar_track_name, itemSong.getTitle());
@@ -199,7 +199,7 @@ public class PlayerNotificationManager {
         // The id 101 must match every later notify(101, ...) call, so updates replace the
         // foreground notification instead of posting a second one.
         mContext.startForeground(101, notification);
-        updateBackgroundImage(itemSong);
+        loadAlbumArt(itemSong);
     }
 
 
@@ -207,13 +207,13 @@ public class PlayerNotificationManager {
      * On load failure the placeholder drawable is shown, so the notification always ends up with
      * some art. onLoadCleared leaves the current image in place.
      */
-    private void updateBackgroundImage(ItemSong itemSong) {
-        RequestBuilder<Bitmap> asBitmap = Glide.with(mContext)
+    private void loadAlbumArt(ItemSong itemSong) {
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(mContext)
                 .asBitmap();
-        asBitmap.load(itemSong.getImageSmall());
+        bitmapRequest.load(itemSong.getImageSmall());
         // The load is asynchronous, and the callback may run after the notification was already
         // posted without art.
-        asBitmap.into(new CustomTarget<Bitmap>() {
+        bitmapRequest.into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -321,7 +321,7 @@ public class PlayerNotificationManager {
 
                 }
             }
-            updateBackgroundImage(itemSong);
+            loadAlbumArt(itemSong);
             // This posts the new title straight away with the previous art. The image callback
             // posts again once the new art is loaded or has failed.
             mNotificationManager.notify(101, notificationBuilder.build());
@@ -347,13 +347,13 @@ public class PlayerNotificationManager {
                 // addAction calls would make this swap replace the wrong button. If no actions
                 // exist yet, remove(1) throws, and the catch below absorbs it.
                 notificationBuilder.mActions.remove(1);
-                Intent piToggle = new Intent(mContext, PlayerService.class);
-                piToggle.setAction("action.ACTION_TOGGLE");
-                PendingIntent pintent2 = PendingIntent.getService(mContext, 0, piToggle, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                Intent toggleIntent = new Intent(mContext, PlayerService.class);
+                toggleIntent.setAction("action.ACTION_TOGGLE");
+                PendingIntent togglePendingIntent = PendingIntent.getService(mContext, 0, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (isPlaying) {
-                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(R.mipmap.ic_noti_pause, "Pause", pintent2));
+                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(R.mipmap.ic_noti_pause, "Pause", togglePendingIntent));
                 } else {
-                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(R.mipmap.ic_noti_play, "Play", pintent2));
+                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(R.mipmap.ic_noti_play, "Play", togglePendingIntent));
                 }
             }
             mNotificationManager.notify(101, notificationBuilder.build());

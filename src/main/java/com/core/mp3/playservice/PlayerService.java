@@ -94,7 +94,7 @@ public class PlayerService extends IntentService
                             onToggle();
                             break;
                         case "action.ACTION_SEEKTO":
-                            onSeekToPercentag(intent);
+                            onSeekToPercentage(intent);
                             break;
                         case "action.ACTION_STOP":
                             onStopPlay(intent);
@@ -259,7 +259,7 @@ public class PlayerService extends IntentService
         }
     }
 
-    private void onSeekToPercentag(Intent intent) {
+    private void onSeekToPercentage(Intent intent) {
         if (exoPlayer != null) {
             // A missing extra seeks to 0.
             int percentage = intent.getIntExtra("SEEK_TO_PERCENTAGE", 0);
@@ -267,9 +267,9 @@ public class PlayerService extends IntentService
         }
     }
 
-    void onSeekToPercentag(long percentage) {
+    void onSeekTo(long position) {
         if (exoPlayer != null) {
-            exoPlayer.onActionSeekTo(percentage);
+            exoPlayer.onActionSeekTo(position);
         }
     }
 
@@ -423,7 +423,7 @@ public class PlayerService extends IntentService
                     }
                 }
                 if (exoPlayer != null) {
-                    int state = exoPlayer.getPlayerbackState();
+                    int state = exoPlayer.getPlaybackState();
                     // STATE_READY is split by isPlaying into PLAYING or PAUSE. Any other value
                     // sends no state event.
                     switch (state) {
@@ -444,15 +444,15 @@ public class PlayerService extends IntentService
                             }
                             break;
                     }
-                    EventExtra.Builder builder = new EventExtra.Builder();
-                    builder.setEvent("REPEAT_CHANGE");
-                    builder.setRepeatMode(exoPlayer.getRepeatMode());
-                    broadCastEvent(builder.build());
+                    EventExtra.Builder repeatBuilder = new EventExtra.Builder();
+                    repeatBuilder.setEvent("REPEAT_CHANGE");
+                    repeatBuilder.setRepeatMode(exoPlayer.getRepeatMode());
+                    broadCastEvent(repeatBuilder.build());
 
-                    EventExtra.Builder builder3 = new EventExtra.Builder();
-                    builder3.setEvent("SHUFFLE_CHANGE");
-                    builder3.setHasValue(exoPlayer.isShuffle());
-                    broadCastEvent(builder3.build());
+                    EventExtra.Builder shuffleBuilder = new EventExtra.Builder();
+                    shuffleBuilder.setEvent("SHUFFLE_CHANGE");
+                    shuffleBuilder.setHasValue(exoPlayer.isShuffle());
+                    broadCastEvent(shuffleBuilder.build());
                     // The stored latest event goes out last, after the rebuilt state events.
                     broadCastEvent(eventExtra);
 

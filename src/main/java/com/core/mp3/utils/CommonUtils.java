@@ -86,11 +86,11 @@ public final class CommonUtils {
         return showSize;
     }
 
-    public static Uri getFileUri(Context activity, String path) {
+    public static Uri getFileUri(Context context, String path) {
         // The authority must match a FileProvider declared in the manifest, and path must lie in
         // its configured roots. Otherwise getUriForFile throws IllegalArgumentException.
         return FileProvider.getUriForFile
-                (activity, "com.apfolife.star.socialvideodownloader.provider", new File(path));
+                (context, "com.apfolife.star.socialvideodownloader.provider", new File(path));
     }
 
     /**

@@ -79,37 +79,37 @@ public class FileUtils {
      * video one. With neither the entry goes to images.
      */
     public static Uri getFilePathAndroid11(Context context, String nameFile, boolean isVideo, boolean isAudio) {
-        ContentValues valuesvideos;
+        ContentValues values;
         Uri collection;
         ContentResolver resolver = context.getApplicationContext().getContentResolver();
         if (isVideo || isAudio) {
             if (isAudio) {
                 collection = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-                valuesvideos = new ContentValues();
+                values = new ContentValues();
                 // DISPLAY_NAME is the column shared through MediaColumns, so the Images constant
                 // also names audio and video rows.
-                valuesvideos.put(MediaStore.Images.Media.DISPLAY_NAME, nameFile);
-                valuesvideos.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
-                valuesvideos.put(MediaStore.Audio.Media.RELATIVE_PATH, ANDROI_11_ROOT_MUSIC);
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, nameFile);
+                values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+                values.put(MediaStore.Audio.Media.RELATIVE_PATH, ANDROI_11_ROOT_MUSIC);
 
-                return resolver.insert(collection, valuesvideos);
+                return resolver.insert(collection, values);
             } else {
                 collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-                valuesvideos = new ContentValues();
-                valuesvideos.put(MediaStore.Images.Media.DISPLAY_NAME, nameFile);
-                valuesvideos.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                valuesvideos.put(MediaStore.Video.Media.RELATIVE_PATH, ANDROI_11_ROOT);
+                values = new ContentValues();
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, nameFile);
+                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, ANDROI_11_ROOT);
 
-                return resolver.insert(collection, valuesvideos);
+                return resolver.insert(collection, values);
             }
         } else {
             collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            valuesvideos = new ContentValues();
-            valuesvideos.put(MediaStore.Images.Media.DISPLAY_NAME, nameFile);
-            valuesvideos.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-            valuesvideos.put(MediaStore.Images.Media.RELATIVE_PATH, ANDROI_11_ROOT_IMAGES);
+            values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, nameFile);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, ANDROI_11_ROOT_IMAGES);
 
-            return resolver.insert(collection, valuesvideos);
+            return resolver.insert(collection, values);
         }
     }
 
@@ -157,8 +157,8 @@ public class FileUtils {
         return requests;
     }
 
-    public static boolean isFileExist(String url) {
-        File file = new File(url);
+    public static boolean isFileExist(String path) {
+        File file = new File(path);
         return file.exists();
     }
 

@@ -45,11 +45,11 @@ public final class ViewUtils {
         OfflineSongAdapter songAdapter = new OfflineSongAdapter(videoList, context, listener, isEdit);
         recyclerView.setAdapter(songAdapter);
         bottomSheetTitle.setText(title);
-        BottomSheetDialog bottomSheetVideoList = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
-        bottomSheetVideoList.setContentView(bottomSheetLayout);
-        close.setOnClickListener(v -> bottomSheetVideoList.dismiss());
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
+        bottomSheetDialog.setContentView(bottomSheetLayout);
+        close.setOnClickListener(v -> bottomSheetDialog.dismiss());
 
-        bottomSheetVideoList.show();
+        bottomSheetDialog.show();
         return songAdapter;
     }
 
@@ -65,7 +65,7 @@ public final class ViewUtils {
         Button change = bottomSheetLayout.findViewById(R.id.btnChange);
         Button cancel = bottomSheetLayout.findViewById(R.id.btnCancel);
         EditText edt = bottomSheetLayout.findViewById(R.id.fileNameEdt);
-        BottomSheetDialog bottomSheetVideoList = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
 
         edt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -81,19 +81,19 @@ public final class ViewUtils {
                     change.setEnabled(!TextUtils.isEmpty(s.toString()));
             }
         });
-        bottomSheetVideoList.setContentView(bottomSheetLayout);
-        close.setOnClickListener(v -> bottomSheetVideoList.dismiss());
-        cancel.setOnClickListener(v -> bottomSheetVideoList.dismiss());
+        bottomSheetDialog.setContentView(bottomSheetLayout);
+        close.setOnClickListener(v -> bottomSheetDialog.dismiss());
+        cancel.setOnClickListener(v -> bottomSheetDialog.dismiss());
         // The sheet is dismissed whether or not a listener was given.
         change.setOnClickListener(view -> {
             final String title = edt.getText().toString();
             if (listener != null) {
                 listener.onPress(title);
             }
-            bottomSheetVideoList.dismiss();
+            bottomSheetDialog.dismiss();
 
         });
-        bottomSheetVideoList.show();
+        bottomSheetDialog.show();
     }
 
     /**
@@ -106,18 +106,18 @@ public final class ViewUtils {
         ImageView close = bottomSheetLayout.findViewById(R.id.closeBtn);
         LinearLayout newPlaylist = bottomSheetLayout.findViewById(R.id.new_playlist);
         RecyclerView recyclerView = bottomSheetLayout.findViewById(R.id.playlistRecycleView);
-        BottomSheetDialog bottomSheetVideoList = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
-        BottomPlaylistAdapter adapter = new BottomPlaylistAdapter(playlist, listener, bottomSheetVideoList);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context, R.style.BottomSheetDialogTheme);
+        BottomPlaylistAdapter adapter = new BottomPlaylistAdapter(playlist, listener, bottomSheetDialog);
         recyclerView.setAdapter(adapter);
-        bottomSheetVideoList.setContentView(bottomSheetLayout);
-        close.setOnClickListener(v -> bottomSheetVideoList.dismiss());
+        bottomSheetDialog.setContentView(bottomSheetLayout);
+        close.setOnClickListener(v -> bottomSheetDialog.dismiss());
         // The callback runs before the dismiss, while the sheet is still showing.
         newPlaylist.setOnClickListener(v -> {
             onNewPlaylistClickListener.onClick(v);
-            bottomSheetVideoList.dismiss();
+            bottomSheetDialog.dismiss();
         });
-        bottomSheetVideoList.setCancelable(true);
-        bottomSheetVideoList.show();
-        return bottomSheetVideoList;
+        bottomSheetDialog.setCancelable(true);
+        bottomSheetDialog.show();
+        return bottomSheetDialog;
     }
 }

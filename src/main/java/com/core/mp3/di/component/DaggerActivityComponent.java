@@ -133,12 +133,12 @@ public final class DaggerActivityComponent implements ActivityComponent {
    * This presenter and the music library presenter use Object as the view type parameter, while
    * the other screens use their own view interfaces.
    */
-  private DIProgressPresenter<Object> getDIProgressPresenterOfIDIProgressView() {
+  private DIProgressPresenter<Object> getDIProgressPresenterOfObject() {
     return new DIProgressPresenter<Object>(Preconditions.checkNotNull(applicationComponent.getDataManager(), "Cannot return null from a non-@Nullable component method"), ActivityModule_ProvideCompositeDisposableFactory.provideCompositeDisposable(activityModule));
   }
 
-  private IDIProgressPresenter<Object> getIDIProgressPresenterOfIDIProgressView() {
-    return ActivityModule_ProvideDIProgressPresenterFactory.provideDIProgressPresenter(activityModule, getDIProgressPresenterOfIDIProgressView());
+  private IDIProgressPresenter<Object> getIDIProgressPresenterOfObject() {
+    return ActivityModule_ProvideDIProgressPresenterFactory.provideDIProgressPresenter(activityModule, getDIProgressPresenterOfObject());
   }
 
   private SearchPresenter<ISearchView> getSearchPresenterOfISearchView() {
@@ -149,12 +149,12 @@ public final class DaggerActivityComponent implements ActivityComponent {
     return ActivityModule_ProvideSearchPresenterFactory.provideSearchPresenter(activityModule, getSearchPresenterOfISearchView());
   }
 
-  private MusicLibraryPresenter<Object> getMusicLibraryPresenterOfIMusicLibraryView() {
+  private MusicLibraryPresenter<Object> getMusicLibraryPresenterOfObject() {
     return new MusicLibraryPresenter<Object>(Preconditions.checkNotNull(applicationComponent.getDataManager(), "Cannot return null from a non-@Nullable component method"), ActivityModule_ProvideCompositeDisposableFactory.provideCompositeDisposable(activityModule));
   }
 
-  private IMusicLibraryPresenter<Object> getIMusicLibraryPresenterOfIMusicLibraryView() {
-    return ActivityModule_ProvideMusicLibPresenterFactory.provideMusicLibPresenter(activityModule, getMusicLibraryPresenterOfIMusicLibraryView());
+  private IMusicLibraryPresenter<Object> getIMusicLibraryPresenterOfObject() {
+    return ActivityModule_ProvideMusicLibPresenterFactory.provideMusicLibPresenter(activityModule, getMusicLibraryPresenterOfObject());
   }
 
   private AllSongPresenter<IAllSongView> getAllSongPresenterOfIAllSongView() {
@@ -263,7 +263,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private DIProgressFragment injectDIProgressFragment(DIProgressFragment instance) {
     DIProgressFragment_MembersInjector.injectMPresenter(
-        instance, getIDIProgressPresenterOfIDIProgressView());
+        instance, getIDIProgressPresenterOfObject());
     return instance;
   }
 
@@ -274,7 +274,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private MusicLibraryFragment injectMusicLibraryFragment(MusicLibraryFragment instance) {
     MusicLibraryFragment_MembersInjector.injectMPresenter(
-        instance, getIMusicLibraryPresenterOfIMusicLibraryView());
+        instance, getIMusicLibraryPresenterOfObject());
     return instance;
   }
 

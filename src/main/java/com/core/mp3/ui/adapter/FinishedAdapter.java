@@ -38,9 +38,9 @@ public final class FinishedAdapter extends RecyclerView.Adapter<FinishedAdapter.
     private final IDownloadedListener actionListener;
     private final List<DownloadData> downloads = new ArrayList<>();
 
-    public FinishedAdapter(IDownloadedListener actionListener, Context mContext) {
+    public FinishedAdapter(IDownloadedListener actionListener, Context context) {
         this.actionListener = actionListener;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     /**

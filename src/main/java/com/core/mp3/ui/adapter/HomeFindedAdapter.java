@@ -91,8 +91,8 @@ public class HomeFindedAdapter extends RecyclerView.Adapter<HomeFindedAdapter.VH
      */
     public List<VideoInfo> getSelectedItems() {
         List<VideoInfo> selectItems = new ArrayList<>();
-        for(VideoInfo medie :mMediaItems){
-            if(medie.isSelected()) selectItems.add(medie);
+        for(VideoInfo videoInfo :mMediaItems){
+            if(videoInfo.isSelected()) selectItems.add(videoInfo);
         }
         return selectItems;
     }

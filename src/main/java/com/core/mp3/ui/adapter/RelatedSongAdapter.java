@@ -32,12 +32,12 @@ import org.schabi.newpipe.extractor.stream.StreamType;
  */
 public class RelatedSongAdapter extends RecyclerView.Adapter<RelatedSongAdapter.VHRelatedSongHolder> {
 	private Context mContext;
-	private List<InfoItem> mSearchList;
+	private List<InfoItem> mRelatedList;
 	private IItemPressListener<StreamInfoItem> mListener;
 
-	public RelatedSongAdapter(Context context, List<InfoItem> searchList, IItemPressListener<StreamInfoItem> listener) {
+	public RelatedSongAdapter(Context context, List<InfoItem> relatedList, IItemPressListener<StreamInfoItem> listener) {
 		mContext = context;
-		mSearchList = searchList;
+		mRelatedList = relatedList;
 		this.mListener = listener;
 	}
 
@@ -50,9 +50,9 @@ public class RelatedSongAdapter extends RecyclerView.Adapter<RelatedSongAdapter.
 
 	@Override
 	public void onBindViewHolder(@NonNull VHRelatedSongHolder holder, int position) {
-		if (position < 0 || position >= mSearchList.size()) return;
+		if (position < 0 || position >= mRelatedList.size()) return;
 
-		StreamInfoItem streamInfoItem = (StreamInfoItem) mSearchList.get(position);
+		StreamInfoItem streamInfoItem = (StreamInfoItem) mRelatedList.get(position);
 
 		// A positive duration is formatted. A live stream without one gets the live label and its
 		// own color, and anything else hides the badge. Every branch sets visibility because a
@@ -84,7 +84,7 @@ public class RelatedSongAdapter extends RecyclerView.Adapter<RelatedSongAdapter.
 
 	@Override
 	public int getItemCount() {
-		return mSearchList != null ? mSearchList.size() : 0;
+		return mRelatedList != null ? mRelatedList.size() : 0;
 	}
 
 	/**
@@ -92,8 +92,8 @@ public class RelatedSongAdapter extends RecyclerView.Adapter<RelatedSongAdapter.
 	 * list here leaves it empty, since it is cleared before the copy.
 	 */
 	public void replace(List<InfoItem> items) {
-		mSearchList.clear();
-		mSearchList.addAll(items);
+		mRelatedList.clear();
+		mRelatedList.addAll(items);
 		notifyDataSetChanged();
 	}
 

@@ -50,10 +50,10 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
     }
 
     @Override
-    public void init(BaseFragment mContext) {
+    public void init(BaseFragment context) {
         // Must run before any other handler: downloadStar and downloadSelected read mContext, and
         // the URL field is only bound here.
-        this.mContext = mContext;
+        this.mContext = context;
         mInputUrlView = getMvpView().getInputUrl();
         // Every edit overwrites mUrlValue and re-evaluates the get-song button, so the button
         // follows the current text.
@@ -232,14 +232,14 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
     }
 
     @Override
-    public void handleLoadStreamInfo(StreamInfoItem streamInfoItem, int index) {
+    public void handleLoadStreamInfo(StreamInfoItem streamInfoItem, int serviceId) {
         //Reset to default state
         showCurrentStream(streamInfoItem);
         getMvpView().showOrHideLoadStream(true);
         getMvpView().showOrHideControl(false);
         //Start load stream info
         getCompositeDisposable().add(getDataManager()
-                .getStreamInfo(index, streamInfoItem.getUrl())
+                .getStreamInfo(serviceId, streamInfoItem.getUrl())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStreamInfoSuccess,
@@ -261,8 +261,8 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
         // Does nothing until a stream has loaded. An empty parseMedia result shows nothing.
         if (mCurrentStreamInfo != null) {
             if (getMvpView() != null) {
-                List<VideoInfo> videoInfoList = parseMedia(mCurrentStreamInfo);
-                if (videoInfoList.size() > 0) getMvpView().showMediaFinded(videoInfoList);
+                List<VideoInfo> videoInfos = parseMedia(mCurrentStreamInfo);
+                if (videoInfos.size() > 0) getMvpView().showMediaFinded(videoInfos);
             }
         }
     }
@@ -280,13 +280,12 @@ public class HomePresenter<V extends IHomeView> extends BasePresenter<V>
         // Any Remote Config or parsing failure is swallowed, so the home screen still opens
         // without promotions.
         try {
-            FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            String streamLinks = mFirebaseRemoteConfig.getString("com_apfolife_star_socialvideodownloader_promotion_apps");
+            String promotionsJson = FirebaseRemoteConfig.getInstance().getString("com_apfolife_star_socialvideodownloader_promotion_apps");
             Type type = new TypeToken<List<PromotionItem>>() {
             }.getType();
             // The config string is converted through a Gson list type. A null or empty result
             // leaves the promotion area untouched.
-            List<PromotionItem> promotionList = CommonUtils.toObject(streamLinks, type);
+            List<PromotionItem> promotionList = CommonUtils.toObject(promotionsJson, type);
             if (promotionList != null && promotionList.size() > 0 && getMvpView() != null) {
                 getMvpView().showPromotions(promotionList);
             }

@@ -17,9 +17,9 @@ public interface IHomePresenter<V extends IHomeView> extends IPresenter<V> {
 
     void downloadStar();
 
-    void downloadSelected(List<VideoInfo> videoInfo);
+    void downloadSelected(List<VideoInfo> videoInfos);
 
-    void handleLoadStreamInfo(StreamInfoItem streamInfo, int serviceId);
+    void handleLoadStreamInfo(StreamInfoItem streamInfoItem, int serviceId);
 
     void handlePreview();
 

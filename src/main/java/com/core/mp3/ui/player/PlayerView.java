@@ -665,16 +665,16 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
             int progress = Localization.calPercentage(currPosition, duration);
             String strCurrentpos = Localization.getDurationString(currPosition / 1000);
             String strDuration = Localization.getDurationString(duration / 1000);
-            boolean isNextSong = PlayerService.getInstance().hasNextSong();
+            boolean hasNextSong = PlayerService.getInstance().hasNextSong();
             seekbar_min.setProgress(progress);
             seekBar_music.setProgress(progress);
             tv_current_time.setText(strCurrentpos);
             tv_total_time.setText(strDuration);
             seekBar_music.setSecondaryProgress(bufferPercent);
-            iv_min_next.setEnabled(isNextSong);
-            iv_music_next.setEnabled(isNextSong);
+            iv_min_next.setEnabled(hasNextSong);
+            iv_music_next.setEnabled(hasNextSong);
 
-            if (isNextSong) {
+            if (hasNextSong) {
                 iv_min_next.clearColorFilter();
                 iv_music_next.clearColorFilter();
             } else {
@@ -689,8 +689,8 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
                 updateUiHandler.removeCallbacks(updateTimelineRunner);
                 updateUiHandler.postDelayed(updateTimelineRunner, 1000L);
             }
-        } catch (Exception pE) {
-            pE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
