@@ -237,7 +237,7 @@ public class ExoPlayer implements Player.Listener {
 
     @Override
     public void onEvents(Player player, Player.Events events) {
-        events.contains(Player.EVENT_PLAY_WHEN_READY_CHANGED);
+
     }
 
     @Override

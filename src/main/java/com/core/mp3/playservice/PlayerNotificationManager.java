@@ -178,18 +178,16 @@ public class PlayerNotificationManager {
             notificationBuilder.setContentTitle(itemSong.getTitle());
 
         } else {
-            {
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_play, togglePendingIntent);
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_next, nextPendingIntent);
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_prev, previousPendingIntent);
-                bigViews.setOnClickPendingIntent(R.id.imageView_noti_close, stopPendingIntent);
-                smallViews.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
-                bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_pause);
-                bigViews.setTextViewText(R.id.textView_noti_name, itemSong.getTitle());
-                smallViews.setTextViewText(R.id.status_bar_track_name, itemSong.getTitle());
-                notificationBuilder.setCustomContentView(smallViews);
-                notificationBuilder.setCustomBigContentView(bigViews);
-            }
+            bigViews.setOnClickPendingIntent(R.id.imageView_noti_play, togglePendingIntent);
+            bigViews.setOnClickPendingIntent(R.id.imageView_noti_next, nextPendingIntent);
+            bigViews.setOnClickPendingIntent(R.id.imageView_noti_prev, previousPendingIntent);
+            bigViews.setOnClickPendingIntent(R.id.imageView_noti_close, stopPendingIntent);
+            smallViews.setOnClickPendingIntent(R.id.status_bar_collapse, stopPendingIntent);
+            bigViews.setImageViewResource(R.id.imageView_noti_play, android.R.drawable.ic_media_pause);
+            bigViews.setTextViewText(R.id.textView_noti_name, itemSong.getTitle());
+            smallViews.setTextViewText(R.id.status_bar_track_name, itemSong.getTitle());
+            notificationBuilder.setCustomContentView(smallViews);
+            notificationBuilder.setCustomBigContentView(bigViews);
         }
         Notification notification = notificationBuilder.build();
 

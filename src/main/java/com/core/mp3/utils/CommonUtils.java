@@ -28,17 +28,13 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 public final class CommonUtils {
     private static Gson sGson;
-    private static StringBuilder sFormatBuilder;
     static {
-        sFormatBuilder = new StringBuilder();
-        new Formatter(sFormatBuilder, Locale.getDefault());
         sGson = new Gson();
     }
 

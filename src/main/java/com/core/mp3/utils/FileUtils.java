@@ -46,7 +46,6 @@ public class FileUtils {
     }
 
     public static String getFilePath(String url, Context context, String nameFile) {
-        Uri.parse(url);
         return resolveInFolder(new File(getSaveDir(context)), nameFile).getPath();
     }
 
@@ -140,7 +139,6 @@ public class FileUtils {
             // Each call therefore creates the row before any data arrives. isAudio is always
             // passed as true here.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                Uri.parse(info.getUrl());
                 request = new Request(info.getUrl(), getFilePathAndroid11(context, filename, info.isVideo(), true));
             } else {
                 request = new Request(info.getUrl(), getFilePath(info.getUrl(), context, filename));

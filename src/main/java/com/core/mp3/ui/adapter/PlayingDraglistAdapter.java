@@ -14,7 +14,6 @@ import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeAdapter;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,13 +21,10 @@ import java.util.List;
  * animated equalizer.
  */
 public class PlayingDraglistAdapter extends DragDropSwipeAdapter<ItemSong, PlayingDraglistAdapter.VHHolder> {
-    private List<ItemSong> mPlayingList = new ArrayList<>();
     private Context mContext;
     private ItemSong mCurrentSong;
     public PlayingDraglistAdapter(List<? extends ItemSong> dataSet, Context context, ItemSong currentSong) {
         super(dataSet);
-        // mPlayingList is a separate ArrayList filled from the songs passed in.
-        mPlayingList.addAll(dataSet);
         this.mContext = context;
         this.mCurrentSong = currentSong;
     }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -76,7 +75,6 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
     PlayingDraglistAdapter music_drag_playing_adapter;
     View view_playlist, view_rate, view_download;
 
-    boolean isExpand = false;
 
     private MainActivity mActivity;
     private Context mContext;
@@ -227,22 +225,15 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
         // slideOffset 0 is collapsed and 1 is fully expanded. Between them both headers are
         // visible and cross-fade: at 0.25 the mini header has alpha 0.75 and the full header 0.25.
         if (slideOffset == 0.0f) {
-            isExpand = false;
             rl_min_header.setVisibility(VISIBLE);
             ll_max_header.setVisibility(INVISIBLE);
         } else if ((slideOffset > 0.0f) && (slideOffset < 1.0f)) {
             rl_min_header.setVisibility(VISIBLE);
             ll_max_header.setVisibility(VISIBLE);
-            if (isExpand) {
-                rl_min_header.setAlpha((1.0f - slideOffset));
-                ll_max_header.setAlpha(slideOffset + 0.0f);
-            } else {
-                rl_min_header.setAlpha((1.0f - slideOffset));
-                ll_max_header.setAlpha(slideOffset);
-            }
+            rl_min_header.setAlpha((1.0f - slideOffset));
+            ll_max_header.setAlpha(slideOffset);
         } else {
             // An offset of 1, or anything outside 0 to 1, leaves only the full header visible.
-            isExpand = true;
             rl_min_header.setVisibility(INVISIBLE);
             ll_max_header.setVisibility(VISIBLE);
         }
@@ -754,11 +745,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void startService(Intent intent) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mActivity.startService(intent);
-        } else {
-            mActivity.startService(intent);
-        }
+        mActivity.startService(intent);
     }
 
     /**
