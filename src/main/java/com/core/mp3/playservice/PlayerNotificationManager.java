@@ -90,8 +90,8 @@ public class PlayerNotificationManager {
         PendingIntent stopPendingIntent = PendingIntent.getService(mContext, 0, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = mContext.getString(com.tonyodev.fetch2.R.string.app_name);
-            String description = mContext.getString(com.tonyodev.fetch2.R.string.app_name);
+            CharSequence name = mContext.getString(R.string.app_name);
+            String description = mContext.getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel("nt_music_channel", name, importance);
             channel.setDescription(description);
