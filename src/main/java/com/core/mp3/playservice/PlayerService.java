@@ -141,10 +141,8 @@ public class PlayerService extends IntentService
         sIsServiceRunning = false;
         getApplication().unregisterActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
-        if (exoPlayer != null) {
-            exoPlayer.onActionStopPlayer(new Intent(this, PlayerService.class));
-            exoPlayer = null;
-        }
+        onStopService();
+        exoPlayer = null;
         super.onDestroy();
     }
 

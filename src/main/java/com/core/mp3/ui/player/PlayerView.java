@@ -75,7 +75,6 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
     PlayingDraglistAdapter music_drag_playing_adapter;
     View view_playlist, view_rate, view_download;
 
-
     private MainActivity mActivity;
     private Context mContext;
     private SlidingUpPanelLayout slidingUpPanelLayout;
